@@ -1,0 +1,5 @@
+package co.melrevo.android.http;
+
+public class ApiClient {
+
+}
