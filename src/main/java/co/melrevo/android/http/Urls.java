@@ -4,11 +4,11 @@ import co.melrevo.android.common.L;
 
 public class Urls {
 
-	public static final String API_SSO_URL = "http://sso.service.example/";
-	public static final String API_STPS_URL = "http://stps.service.example/";
-	public static final String API_PRPS_URL = "http://prps.service.example/";
-	public static final String API_DC_URL = "http://dc.service.example/";
-    public static final String API_DEVICE_URL = "http://device.service.example/";
+	public static final String API_SSO_URL = System.getProperty("aixue.url.sso", "http://sso.service.example/");
+	public static final String API_STPS_URL = System.getProperty("aixue.url.stps", "http://stps.service.example/");
+	public static final String API_PRPS_URL = System.getProperty("aixue.url.prps", "http://prps.service.example/");
+	public static final String API_DC_URL = System.getProperty("aixue.url.dc", "http://dc.service.example/");
+    public static final String API_DEVICE_URL = System.getProperty("aixue.url.device", "http://device.service.example/");
 
 	public static final String TAG = "Urls";
 

@@ -119,7 +119,7 @@ public class AppContext extends ContextUtil {
         return output;
     }
 
-    public static ContextUtil getInstance() {
+    public static AppContext getInstance() {
         return getInstance_2();
     }
 
@@ -201,6 +201,7 @@ public class AppContext extends ContextUtil {
     public void cleanLoginInfo() {
         this.loginGuid = null;
         this.login = false;
+        this.isBindPhone = false;
         // Removes the same seven keys that saveUserInfo writes.
         removeProperty("user.uid", "user.uguid", "user.name", "user.type", "user.state", "user.face", "user.phone");
     }

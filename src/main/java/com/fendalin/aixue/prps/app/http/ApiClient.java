@@ -134,7 +134,7 @@ public class ApiClient {
 		try {
 			HashMap<String, String> map = getBaseMap();
 			map.put("uguid", AppContext.getInstance().getLoginGuid());
-			map.put("deviceid", AppContext.getInstance().getDeviceId());
+			map.put("deviceid", AppContext.getInstance().getDeviceId_2());
 			map.put("type", type);
 			map.put("phone", phone);
 			L.d("TAG", "getVerifyCode_参数信息：" + JSON.toJSONString(map));
@@ -156,7 +156,7 @@ public class ApiClient {
 		try {
 			HashMap<String, String> map = getBaseMap();
 			map.put("uguid", AppContext.getInstance().getLoginGuid());
-			map.put("deviceid", AppContext.getInstance().getDeviceId());
+			map.put("deviceid", AppContext.getInstance().getDeviceId_2());
 			map.put("captcha", code);
 			map.put("phone", phone);
 			map.put("type", String.valueOf(2));
@@ -178,7 +178,7 @@ public class ApiClient {
 		try {
 			HashMap<String, String> map = getBaseMap();
 			map.put("uguid", AppContext.getInstance().getLoginGuid());
-			map.put("deviceid", AppContext.getInstance().getDeviceId());
+			map.put("deviceid", AppContext.getInstance().getDeviceId_2());
 			map.put("captcha", code);
 			map.put("phone", phone);
 			map.put("type", String.valueOf(201));
@@ -201,7 +201,7 @@ public class ApiClient {
 		try {
 			HashMap<String, String> map = getBaseMap();
 			map.put("uguid", AppContext.getInstance().getLoginGuid());
-			map.put("deviceid", AppContext.getInstance().getDeviceId());
+			map.put("deviceid", AppContext.getInstance().getDeviceId_2());
 			map.put("newpsw", psw);
 			map.put("phone", phone);
 			RequestParams params = new RequestParams();

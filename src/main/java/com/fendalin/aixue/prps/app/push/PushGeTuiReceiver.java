@@ -80,11 +80,13 @@ public class PushGeTuiReceiver extends BroadcastReceiver {
                 				if(StrUtils.notBlank(pushMessage.getPush_data())){
                 					// push_data holds a child uguid. The received bundle is
                 					// reused, so InteractActivity gets the original extras plus
-                					// "childInfo", which is null if no cached child matches.
-                					bundle.putSerializable("childInfo", getChild(pushMessage.getPush_data()));
+                					// "child_model", which is null if no cached child matches.
+                					bundle.putSerializable("child_model", getChild(pushMessage.getPush_data()));
                 					mIntent.setClass(context, InteractActivity.class);
                 					mIntent.putExtras(bundle);
                 					showNotify(context.getString(R.string.new_msg_title), pushMessage.getPush_message(), mIntent);
+                					// 聊天界面打开时刷新聊天信息
+                					context.sendBroadcast(new Intent("com.fendalin.aixue.prps.app.ui.family.action.UPDATE_CHATMESSAGE"));
                 				}
                 				break;
                 			default:
@@ -134,16 +136,13 @@ public class PushGeTuiReceiver extends BroadcastReceiver {
     /** 系统通知提醒信息*/
     private void showNotify(String title, String message, Intent intent) {
 		AppContext app = AppContext.getInstance_2();
-		Notification notification = new Notification(R.drawable.icon, message, System.currentTimeMillis());
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.defaults |= Notification.DEFAULT_SOUND;
-		notification.defaults |= Notification.DEFAULT_VIBRATE;
-		notification.contentView = null;
-
 		// Request code 0 with FLAG_UPDATE_CURRENT makes notifications that target the same
 		// activity share one PendingIntent, carrying the latest extras.
 		PendingIntent pendingIntent = PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(AppContext.getInstance_2(), title, message, pendingIntent);
+		Notification notification = new Notification.Builder(AppContext.getInstance_2())
+				.setSmallIcon(R.drawable.icon).setTicker(message).setWhen(System.currentTimeMillis())
+				.setContentTitle(title).setContentText(message).setContentIntent(pendingIntent)
+				.setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE).build();
 		NotificationManager mNM = app.getNotificationManager();
 		mNM.notify(NOTIFY_ID++, notification);
 	}

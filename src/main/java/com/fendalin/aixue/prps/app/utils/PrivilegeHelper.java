@@ -137,7 +137,7 @@ public class PrivilegeHelper {
 		ListView listView = (ListView) mainView.findViewById(R.id.poupuwindow_list);
 		listView.setAdapter(new TextAdapter(context, lists));
 
-		ColorDrawable cd = new ColorDrawable(99000000);
+		ColorDrawable cd = new ColorDrawable(0x99000000);
 		mPopupWindow.setBackgroundDrawable(cd);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setOutsideTouchable(false);

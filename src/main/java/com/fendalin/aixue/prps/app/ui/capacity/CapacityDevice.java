@@ -31,7 +31,6 @@ import com.fendalin.aixue.prps.app.ui.dialog.AlertDialog;
 import com.fendalin.aixue.prps.app.ui.dialog.BindChildDialog;
 import com.fendalin.aixue.prps.app.ui.dialog.EditextDialog;
 import com.fendalin.aixue.prps.app.ui.user.bind.CaptureActivity;
-import com.fendalin.aixue.prps.app.ui.watch.DetailCapacityActivity;
 import com.fendalin.aixue.prps.app.utils.CacheObject;
 import com.fendalin.aixue.prps.app.utils.StrUtils;
 import com.fendalin.aixue.prps.app.utils.UIHelper;
@@ -171,7 +170,7 @@ public class CapacityDevice extends BaseActivity {
 				}
 			} else {
 				//设备详情
-				Intent intent = new Intent(CapacityDevice.this, DetailCapacityActivity.class);
+				Intent intent = new Intent(CapacityDevice.this, DeviceDetail.class);
 				// Details get the whole cached list plus this index. The cache and devLists must
 				// stay in the same order for the index to match.
 				intent.putExtra("message", JSON.toJSON(CacheObject.GetDeviceList()).toString());

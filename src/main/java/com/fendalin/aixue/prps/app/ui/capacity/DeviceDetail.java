@@ -195,7 +195,7 @@ public class DeviceDetail extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.textView_bottom_01:
-            WindowHelper.callWatch(this, v, null, currWatch);
+            WindowHelper.callWatch(this, v, currDevice, currWatch);
 
             break;
         case R.id.textView_bottom_02:
@@ -695,7 +695,7 @@ public class DeviceDetail extends BaseActivity implements
 
         regeoMarker.setPosition(AMapUtil.convertToLatLng(new LatLonPoint(lat,
                 lng)));
-        regeoMarker.setTitle(currDevice.getSt_uguid() + "的位置");
+        regeoMarker.setTitle(currDevice.getSt_nickname() + "的位置");
 
         regeoMarker.setSnippet("误差范围:" + location1.getAccuracy() + "\n地理位置:"
                 + location1.getLocation_desc() + "\n定位时间:"

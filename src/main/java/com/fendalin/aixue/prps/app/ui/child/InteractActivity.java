@@ -377,7 +377,7 @@ public class InteractActivity extends RecordBase implements View.OnClickListener
 	 */
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		mState = REFRESH_STATE;
+		mCurrState = REFRESH_STATE;
 		// 下拉刷新实现
 		ApiClient.getChatMessage(appContext.getLoginGuid(),mChildBean.getUguid(),select_id,loadHander);
 	}
@@ -402,9 +402,10 @@ public class InteractActivity extends RecordBase implements View.OnClickListener
 		public void onReceive(Context context, android.content.Intent intent) {
 			if (intent.getAction().equals("com.fendalin.aixue.prps.app.ui.family.action.UPDATE_CHATMESSAGE")) {
 				select_id = "0";
+				mCurrState = INIT_STATE;
 				ApiClient.getChatMessage(appContext.getLoginGuid(),mChildBean.getUguid(),select_id,loadHander);
 				// 清除通知
-				appContext.getNotificationManager().cancel(PushGeTuiReceiver.NOTIFY_ID);
+				appContext.getNotificationManager().cancel(PushGeTuiReceiver.NOTIFY_ID - 1);
 				PushGeTuiReceiver.NOTIFY_ID = 0;
 			}
 		}

@@ -188,7 +188,7 @@ public class MyChilder extends BaseActivity implements View.OnClickListener {
 							UserBean.class);
 					if (luser != null) {
 						appContext.saveUserInfo(luser);
-						ApiClient.getChildInfo(luser.getUguid(), handler);
+						ApiClient.getChildList(luser.getUguid(), handler);
 					}
 				} else {
 					if (loadDialog != null) {

@@ -128,7 +128,7 @@ public class BindChildDialog extends Dialog implements
 		switch (v.getId()) {
 		case R.id.tv_select_spinner:
 			
-			ColorDrawable cd = new ColorDrawable(99000000); 
+			ColorDrawable cd = new ColorDrawable(0x99000000); 
 			mPopupWindow.setBackgroundDrawable(cd);
 			
 			mPopupWindow.setFocusable(true);

@@ -117,7 +117,7 @@ public class FindChidDialog extends Dialog {
 
 		setTitle(mContext.getString(R.string.dialog_show_child_title));
 
-		UIHelper.showUserFace(mUserFace, "");
+		UIHelper.showUserFace(mUserFace, childBean.getFaceurl());
 		mUserUid.setText(childBean.getUid());
 		mUserName.setText(childBean.getNickname());
 

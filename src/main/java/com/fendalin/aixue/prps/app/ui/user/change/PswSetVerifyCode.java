@@ -88,7 +88,7 @@ public class PswSetVerifyCode extends UpdateStep implements View.OnClickListener
             T.showShort(mContext, "验证码不能为空！");
             mEtVerifyCode.requestFocus();
         } else {
-            ApiClient.verifyCode(getPhoneNumber(), verifyCode,
+            ApiClient.changeVerify(getPhoneNumber(), verifyCode,
                     new AsyncHttpResponseHandler() {
 
                         @Override
