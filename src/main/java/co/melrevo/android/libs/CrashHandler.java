@@ -39,6 +39,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(thread, ex);
+        } else {
+            // 没有默认处理器（如在普通 JVM 上）：照 JVM 的做法打印，不把异常吞掉
+            System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+            ex.printStackTrace(System.err);
         }
     }
 }
