@@ -161,7 +161,9 @@ public class DeviceDetail extends BaseActivity implements
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             switch (checkedId) {
-
+            case R.id.radio_location_now:
+                ApiClient.getWatchInfo(currDevice.getDevice_code(), watchHandler);// 当前位置
+                break;
             case R.id.radio_location_today:
                 if (currWatch != null) {
                     ApiClient.getDeviceLocation(currWatch.getIwatch_code(),
@@ -194,6 +196,9 @@ public class DeviceDetail extends BaseActivity implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+        case R.id.iv_top_left_back:
+            finish();
+            break;
         case R.id.textView_bottom_01:
             WindowHelper.callWatch(this, v, currDevice, currWatch);
 

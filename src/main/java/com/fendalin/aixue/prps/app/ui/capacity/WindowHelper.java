@@ -308,8 +308,8 @@ public class WindowHelper {
 			
 			@Override
 			public void onClick(View v) {
-				setCallMode(context, v,bean);
 				mPopupWindow.dismiss();
+				setCallMode(context, v,bean);
 			}
 		});
 		
@@ -317,8 +317,8 @@ public class WindowHelper {
 			
 			@Override
 			public void onClick(View v) {
-				setWorkMode(context, v,bean);
 				mPopupWindow.dismiss();
+				setWorkMode(context, v,bean);
 			}
 		});
 		
@@ -326,8 +326,8 @@ public class WindowHelper {
 			
 			@Override
 			public void onClick(View v) {
-				setKinshipNum(context, v,bean);
 				mPopupWindow.dismiss();
+				setKinshipNum(context, v,bean);
 			}
 		});
 		
@@ -335,8 +335,8 @@ public class WindowHelper {
 			
 			@Override
 			public void onClick(View v) {
-				setSosNum(context, v,bean);
 				mPopupWindow.dismiss();
+				setSosNum(context, v,bean);
 			}
 		});
 		
@@ -344,8 +344,8 @@ public class WindowHelper {
 			
 			@Override
 			public void onClick(View v) {
-				setClock(context, v,bean);
 				mPopupWindow.dismiss();
+				setClock(context, v,bean);
 			}
 		});
 		
@@ -353,8 +353,8 @@ public class WindowHelper {
 			
 			@Override
 			public void onClick(View v) {
-				setDeviceNum(context, v,bean);
 				mPopupWindow.dismiss();
+				setDeviceNum(context, v,bean);
 			}
 		});
 
