@@ -90,4 +90,10 @@ public abstract class AppTestBase {
     protected static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
+
+    /** A device no test used before (its own ANDROID_ID): device login makes a new guest account for it. */
+    protected static void newDevice() {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "test-device-" + System.nanoTime());
+    }
 }
