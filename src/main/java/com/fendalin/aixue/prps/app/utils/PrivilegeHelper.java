@@ -100,6 +100,7 @@ public class PrivilegeHelper {
 	public static void reelPay(final Context context, final String uguid, final List<ReelBean> beans) {
 		final ReelPayDialog dialog = new ReelPayDialog(context);
 		dialog.setCanceledOnTouchOutside(false);
+		reel_code = null;
 		dialog.setPayListener(new View.OnClickListener() {
 
 			@Override
@@ -112,8 +113,8 @@ public class PrivilegeHelper {
 					dialog.dismiss();
 					break;
 				case R.id.iv_sure:
-					// This reads the static reel_code, which only a list pick in showWindow sets.
-					// Nothing here resets it between dialogs.
+					// This reads the static reel_code, which only a list pick in showWindow sets;
+					// each new dialog starts without a pick.
 					useReel(context, uguid, reel_code);
 					dialog.dismiss();
 					break;

@@ -238,6 +238,7 @@ public class MyChilder extends BaseActivity implements View.OnClickListener {
 					// then redraws the slots, and it is only sent here, so childList.get(0) in
 					// that case always finds an element.
 					if (lists != null && lists.size() > 0) {
+						reloaded = false;
 						childList.clear();
 						CacheObject.ClearChildList();
 						childList.addAll(lists);
@@ -245,9 +246,10 @@ public class MyChilder extends BaseActivity implements View.OnClickListener {
 						uiHandler.sendEmptyMessage(201);
 					} else {
 						// The server returned no children though the account counts some. The
-						// cached list is shown meanwhile and the list is fetched again without a
+						// cached list is shown meanwhile and the list is fetched once more without a
 						// dialog.
-						if (appContext.getChildNum() > 0) {
+						if (appContext.getChildNum() > 0 && !reloaded) {
+							reloaded = true;
 							T.showShort(MyChilder.this, "有孩子未获取到！");
 							UpdateChildInfo(CacheObject.GetChildList());
 							loaderChildList(appContext.getLoginGuid(), false);
@@ -271,6 +273,7 @@ public class MyChilder extends BaseActivity implements View.OnClickListener {
 	};
 
 	private Dialog loadDialog = null;
+	private boolean reloaded = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -813,13 +816,14 @@ public class MyChilder extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Without a network connection, nothing is requested and only a message is shown. The dialog
-	 * is only created here; handler dismisses and clears it.
+	 * is created and shown here; handler dismisses and clears it.
 	 */
 	private void loaderChildList(String uguid, boolean isDialog) {
 		if (ApiClient.isNetworkConnected(this)) {
 			if (isDialog) {
 				loadDialog = UIHelper.getDialog(this,
 						getString(R.string.http_user_init_child_info));
+				loadDialog.show();
 			}
 			ApiClient.getChildList(uguid, handler);
 		} else {

@@ -2,6 +2,7 @@ package com.fendalin.aixue.prps.app.ui.child;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import com.fendalin.aixue.prps.app.ui.dialog.ReelPayDialog;
 import com.fendalin.aixue.prps.app.ui.user.bind.BindPhone;
 import com.fendalin.aixue.prps.app.ui.user.bind.CaptureActivity;
 import com.fendalin.aixue.prps.app.ui.user.pay.PayActivity;
+import com.fendalin.aixue.prps.app.utils.GetDeviceId;
 import com.fendalin.aixue.prps.app.utils.UIHelper;
 
 import org.junit.Test;
@@ -96,7 +98,7 @@ public class MyChilderTest extends AppTestBase {
     @Test
     public void firstRunLogsTheDeviceInAndALaterStartIsLoggedIn() {
         int logins = count("/sso/user/deviceLogin");
-        startGuest();
+        MyChilder a = startGuest();
         AppContext app = AppContext.getInstance_2();
         String guid = app.getLoginGuid();
         assertEquals(logins + 1, count("/sso/user/deviceLogin"));
@@ -105,8 +107,12 @@ public class MyChilderTest extends AppTestBase {
         ReflectionHelpers.setField(app, "login", false);
         ReflectionHelpers.setField(app, "loginGuid", null);
         int finds = count("/prps/mana/find", "\"" + guid + "\"");
+        Dialog firstRun = dialog();
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> count("/prps/mana/find", "\"" + guid + "\"") > finds);
+        Dialog loading = dialog(); // the latest dialog shown
+        assertNotSame(firstRun, loading);
+        assertEquals(a.getString(R.string.http_user_init_child_info), texts(loading.getWindow().getDecorView()).trim());
+        waitFor(() -> count("/prps/mana/find", "\"" + guid + "\"") > finds && !loading.isShowing());
         assertEquals(guid, app.getLoginGuid());
         assertEquals(logins + 1, count("/sso/user/deviceLogin"));
     }
@@ -144,6 +150,18 @@ public class MyChilderTest extends AppTestBase {
         dialog().findViewById(way).performClick();
     }
 
+    private static ReelPayDialog pickCoupon(MyChilder a) {
+        upgrade(a, R.id.iv_favorable);
+        waitFor(() -> dialog() instanceof ReelPayDialog && dialog().isShowing());
+        ReelPayDialog reel = (ReelPayDialog) dialog();
+        reel.select_reel.performClick();
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.poupuwindow_list);
+        list.performItemClick(null, 0, 0);
+        assertEquals("30天的优惠卷", reel.select_reel.getText().toString());
+        return reel;
+    }
+
     @Test
     public void vipItemsOfANonVipChildOfferPayingOrACoupon() {
         MyChilder a = startParent();
@@ -170,14 +188,15 @@ public class MyChilderTest extends AppTestBase {
         waitToast("暂时还没优惠卷！");
         server.addCoupon("P-0001", "J11-COUPON", 30);
         try {
+            ReelPayDialog reel = pickCoupon(a);
+            reel.findViewById(R.id.iv_cancel).performClick();
+            // a new dialog confirmed without a pick redeems nothing
             upgrade(a, R.id.iv_favorable);
-            waitFor(() -> dialog() instanceof ReelPayDialog);
-            ReelPayDialog reel = (ReelPayDialog) dialog();
-            reel.select_reel.performClick();
-            ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.poupuwindow_list);
-            list.performItemClick(null, 0, 0);
-            assertEquals("30天的优惠卷", reel.select_reel.getText().toString());
+            waitFor(() -> dialog() instanceof ReelPayDialog && dialog().isShowing());
+            dialog().findViewById(R.id.iv_sure).performClick();
+            waitToast("使用优惠卷失败！");
+            assertEquals(1, server.store().coupons("P-0001").size());
+            reel = pickCoupon(a);
             reel.findViewById(R.id.iv_sure).performClick();
             waitToast("使用优惠卷成功！");
             waitFor(() -> ((ChildBean) ReflectionHelpers.getField(a, "mCurrChild")).getVip_time() > 0);
@@ -266,24 +285,27 @@ public class MyChilderTest extends AppTestBase {
         }
     }
 
+    /** A guest whose only child is unbound: the slots empty although the login counted one child. */
     @Test
     public void aLongPressUnbindsAChild() {
+        newDevice();
         JSONObject q = new JSONObject();
-        q.put("uguid", "P-0001");
+        q.put("deviceid", new GetDeviceId(RuntimeEnvironment.getApplication()).getCombinedId());
+        q.put("uguid", server.store().call("sso/user/deviceLogin", q).getJSONObject("data").getString("uguid"));
         q.put("sguid", "C-0003");
         server.store().call("prps/mana/binding", q);
         try {
-            MyChilder a = startParent();
-            waitFor(() -> "小刚".equals(slot(a, 2)));
-            a.findViewById(R.id.relative_third_child).performLongClick();
+            MyChilder a = Robolectric.buildActivity(MyChilder.class).setup().get();
+            waitFor(() -> "小刚".equals(slot(a, 0)));
+            a.findViewById(R.id.relative_first_child).performLongClick();
             Dialog ask = dialog();
             assertTrue(texts(ask.getWindow().getDecorView()).contains("你确定要解绑该小孩么？"));
             ask.findViewById(R.id.comm_alert_dialog_button3).performClick();
             waitToast("移除成功！");
-            waitFor(() -> "添加孩子".equals(slot(a, 2)));
-            assertEquals(2, server.store().childrenOf("P-0001").size());
+            waitFor(() -> "添加孩子".equals(slot(a, 0)));
+            assertEquals(0, server.store().childrenOf(q.getString("uguid")).size());
         } finally {
-            unlinkChild3();
+            server.store().call("prps/mana/dchild", q);
         }
     }
 
