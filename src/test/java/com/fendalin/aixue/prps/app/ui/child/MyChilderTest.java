@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -48,14 +50,14 @@ import org.robolectric.util.ReflectionHelpers;
 /** J6, J7, J10 to J14, J16 and J28: the children tab. */
 public class MyChilderTest extends AppTestBase {
 
-    private static final String[] SLOTS = {"first_user_name", "second_user_name", "third_user_name"};
+    private static final int[] SLOTS = {R.id.first_user_name, R.id.second_user_name, R.id.third_user_name};
 
     private int count(String... parts) {
         return (int) server.log().stream().filter(l -> { for (String p : parts) if (!l.contains(p)) return false; return true; }).count();
     }
 
     private static String slot(Activity a, int i) {
-        return ((TextView) a.findViewById(a.getResources().getIdentifier(SLOTS[i], "id", a.getPackageName()))).getText().toString();
+        return ((TextView) a.findViewById(SLOTS[i])).getText().toString();
     }
 
     private static Dialog dialog() {
@@ -89,10 +91,7 @@ public class MyChilderTest extends AppTestBase {
     }
 
     private void unlinkChild3() {
-        JSONObject q = new JSONObject();
-        q.put("uguid", "P-0001");
-        q.put("sguid", "C-0003");
-        server.store().call("prps/mana/dchild", q);
+        server.store().call("prps/mana/dchild", JSONObject.parseObject("{uguid:'P-0001',sguid:'C-0003'}"));
     }
 
     @Test
@@ -133,7 +132,9 @@ public class MyChilderTest extends AppTestBase {
         assertEquals("添加孩子", slot(a, 2));
         assertTrue(texts(a), texts(a).contains("120分\n男\t"));
         assertEquals(60, (int) ReflectionHelpers.getField(a.findViewById(R.id.tasks_views), "mPercentage"));
-        waitFor(() -> count("GET /files/face_c2.png -> 200") > 0);
+        ImageView face = a.findViewById(R.id.second_user_face); // face_c2.png of the server is all #cc3366
+        waitFor(() -> face.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) face.getDrawable()).getBitmap().getPixel(8, 8) == 0xFFCC3366);
         a.findViewById(R.id.relative_second_child).performClick();
         assertTrue(texts(a).contains("85分\n女\t"));
         assertEquals(45, (int) ReflectionHelpers.getField(a.findViewById(R.id.tasks_views), "mPercentage"));
@@ -203,10 +204,7 @@ public class MyChilderTest extends AppTestBase {
             a.findViewById(R.id.textView_learn).performClick();
             assertEquals(OutsideLearn.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         } finally {
-            JSONObject q = new JSONObject();
-            q.put("sguid", "C-0001");
-            q.put("rechargeCode", "J11-COUPON");
-            server.store().call("sso/user/getUseVolumeExchange", q);
+            server.store().call("sso/user/getUseVolumeExchange", JSONObject.parseObject("{sguid:'C-0001',rechargeCode:'J11-COUPON'}"));
             server.setVip("C-0001", 0);
         }
     }
