@@ -9,6 +9,7 @@ public class Urls {
 	public static final String API_PRPS_URL = System.getProperty("aixue.url.prps", "http://prps.service.example/");
 	public static final String API_DC_URL = System.getProperty("aixue.url.dc", "http://dc.service.example/");
     public static final String API_DEVICE_URL = System.getProperty("aixue.url.device", "http://device.service.example/");
+    public static final String API_OSS_URL = System.getProperty("aixue.oss.url", "http://oss.service.example/");
 
 	public static final String TAG = "Urls";
 
@@ -50,6 +51,13 @@ public class Urls {
 		strBuilder.append(uri);
         L.d(TAG, "dc:" + strBuilder.toString());
 		return strBuilder.toString();
+	}
+
+	/**
+	 * 对象存储上一个对象的地址
+	 */
+	public static String getOssObjectUrl(String bucket, String key) {
+		return API_OSS_URL + bucket + "/" + key;
 	}
 
 }

@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.fendalin.aixue.prps.app.entity.UserBean;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -89,5 +93,16 @@ public abstract class AppTestBase {
 
     protected static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Stores as logged in the UserBean the back end answers to path (sso/user/login or sso/user/deviceLogin) with these fields. */
+    protected UserBean logIn(String path, String... fields) {
+        JSONObject q = new JSONObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            q.put(fields[i], fields[i + 1]);
+        }
+        UserBean user = JSON.parseObject(server.store().call(path, q).getString("data"), UserBean.class);
+        AppContext.getInstance_2().saveUserInfo(user);
+        return user;
     }
 }

@@ -34,6 +34,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * 封装了所有的http请求
@@ -559,6 +560,10 @@ public class ApiClient {
 				if (file.exists()) {
 					file.delete();
 				}
+				// 上传后 map 里的 faceurl 是新头像在 OSS 上的 key: 记下它的地址再显示
+				Properties face = new Properties();
+				face.setProperty("user.face", Urls.getOssObjectUrl("ax-sso-oss", map.get("faceurl")));
+				context.setProperties(face);
 				UIHelper.showUserFace(ibFace, context.getLoginInfo().getFaceurl());
 			}
 		});

@@ -121,8 +121,8 @@ public class UserSetting extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.button_setting_logout:
 			if (appContext.isLogin()) {
-				UIHelper.userLogin(UserSetting.this, uiHandler);
-				btnLogout.setText(getString(R.string.logout_button));
+				appContext.Logout();
+				btnLogout.setText(getString(R.string.login_button));
 			} else {
 				UIHelper.userLogin(UserSetting.this, uiHandler);
 			}
