@@ -95,13 +95,18 @@ public abstract class AppTestBase {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** Stores as logged in the UserBean the back end answers to path (sso/user/login or sso/user/deviceLogin) with these fields. */
-    protected UserBean logIn(String path, String... fields) {
+    /** The back end's reply to path (e.g. sso/user/login) with these fields, asked directly. */
+    protected JSONObject call(String path, String... fields) {
         JSONObject q = new JSONObject();
         for (int i = 0; i < fields.length; i += 2) {
             q.put(fields[i], fields[i + 1]);
         }
-        UserBean user = JSON.parseObject(server.store().call(path, q).getString("data"), UserBean.class);
+        return server.store().call(path, q);
+    }
+
+    /** Stores as logged in the UserBean the back end answers to path (sso/user/login or sso/user/deviceLogin). */
+    protected UserBean logIn(String path, String... fields) {
+        UserBean user = JSON.parseObject(call(path, fields).getString("data"), UserBean.class);
         AppContext.getInstance_2().saveUserInfo(user);
         return user;
     }

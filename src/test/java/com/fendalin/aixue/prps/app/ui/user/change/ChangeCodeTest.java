@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
 
-import com.alibaba.fastjson.JSONObject;
 import com.fendalin.aixue.prps.app.AppTestBase;
 import com.fendalin.aixue.prps.app.R;
-import com.fendalin.aixue.prps.app.entity.UserBean;
 import com.fendalin.aixue.prps.app.ui.user.UserSetting;
 
 import org.junit.Test;
@@ -22,25 +20,17 @@ public class ChangeCodeTest extends AppTestBase {
 
     private static final String PHONE = "13900000038";
 
-    private int call(String path, String... fields) {
-        JSONObject q = new JSONObject();
-        for (int i = 0; i < fields.length; i += 2) {
-            q.put(fields[i], fields[i + 1]);
-        }
-        return server.store().call(path, q).getIntValue("code");
-    }
-
     private int login(String psw) {
-        return call("sso/user/login", "uname", PHONE, "psw", psw, "type", "2");
+        return call("sso/user/login", "uname", PHONE, "psw", psw, "type", "2").getIntValue("code");
     }
 
     @Test
     public void passwordIsResetInThreeStepsAndAWrongCaptchaRefused() {
-        // a guest that binds the phone (J15's requests) with the password "oldpass"
-        UserBean guest = logIn("sso/user/deviceLogin", "deviceid", "test-j38-reset");
+        // a guest that binds the phone (J15's requests) with the password "oldpass"; the app stays logged out
+        String guest = call("sso/user/deviceLogin", "deviceid", "test-j38-reset").getJSONObject("data").getString("uguid");
         call("sso/user/registerCaptcha", "phone", PHONE, "type", "2");
         call("sso/user/checkCaptcha", "phone", PHONE, "captcha", server.lastCaptcha(PHONE));
-        assertEquals(200, call("sso/user/update", "uguid", guest.getUguid(), "phone", PHONE, "newpsw", "oldpass"));
+        call("sso/user/update", "uguid", guest, "phone", PHONE, "newpsw", "oldpass");
 
         UserSetting s = Robolectric.buildActivity(UserSetting.class).setup().get();
         s.findViewById(R.id.relativeLayout_modify).performClick();
