@@ -65,6 +65,11 @@ public class UserCenterTest extends AppTestBase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private static void opens(Activity a, int id, Class<? extends Dialog> dialog) {
+        a.findViewById(id).performClick();
+        assertTrue(dialog.isInstance(ShadowDialog.getLatestDialog()));
+    }
+
     @Test
     public void userCentreShowsWhoIsLoggedInAndOpensEachItem() {
         UserCenter uc = openUserCenter();
@@ -75,14 +80,10 @@ public class UserCenterTest extends AppTestBase {
         assertEquals(View.VISIBLE, uc.findViewById(R.id.ll_rLogin_area).getVisibility()); // a guest may log in
         assertEquals(View.VISIBLE, uc.findViewById(R.id.textView_noreel).getVisibility());
 
-        uc.findViewById(R.id.tv_user_login).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
-        uc.findViewById(R.id.tv_click_update).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof EditextDialog);
-        uc.findViewById(R.id.tv_magnify_qrcode).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof UserQrcode);
-        uc.findViewById(R.id.linearLayout_user_invite).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        opens(uc, R.id.tv_user_login, LoginDialog.class);
+        opens(uc, R.id.tv_click_update, EditextDialog.class);
+        opens(uc, R.id.tv_magnify_qrcode, UserQrcode.class);
+        opens(uc, R.id.linearLayout_user_invite, ShareDialog.class);
         uc.findViewById(R.id.linearLayout_setting_01).performClick();
         Intent settings = shadowOf(uc).getNextStartedActivity();
         assertEquals(UserSetting.class.getName(), settings.getComponent().getClassName());
@@ -96,8 +97,7 @@ public class UserCenterTest extends AppTestBase {
         main.findViewById(R.id.image_tab_center).performClick();
         assertEquals(View.VISIBLE, uc.findViewById(R.id.relative_unlogin).getVisibility());
         assertEquals(View.GONE, uc.findViewById(R.id.relative_login).getVisibility());
-        uc.findViewById(R.id.tv_user_login_button).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        opens(uc, R.id.tv_user_login_button, LoginDialog.class);
     }
 
     @Test
