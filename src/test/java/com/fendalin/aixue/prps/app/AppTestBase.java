@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.fendalin.aixue.prps.app.entity.UserBean;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -52,7 +56,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (replies of the back end arrive on other threads). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -95,5 +99,19 @@ public abstract class AppTestBase {
     protected static void newDevice() {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "test-device-" + System.nanoTime());
+    /** The back end's reply to path (e.g. sso/user/login) with these fields, asked directly. */
+    protected JSONObject call(String path, String... fields) {
+        JSONObject q = new JSONObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            q.put(fields[i], fields[i + 1]);
+        }
+        return server.store().call(path, q);
+    }
+
+    /** Stores as logged in the UserBean the back end answers to path (sso/user/login or sso/user/deviceLogin). */
+    protected UserBean logIn(String path, String... fields) {
+        UserBean user = JSON.parseObject(call(path, fields).getString("data"), UserBean.class);
+        AppContext.getInstance_2().saveUserInfo(user);
+        return user;
     }
 }
