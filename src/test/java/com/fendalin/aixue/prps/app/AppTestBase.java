@@ -99,6 +99,8 @@ public abstract class AppTestBase {
     protected static void newDevice() {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "test-device-" + System.nanoTime());
+    }
+
     /** The back end's reply to path (e.g. sso/user/login) with these fields, asked directly. */
     protected JSONObject call(String path, String... fields) {
         JSONObject q = new JSONObject();
