@@ -11,10 +11,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import co.melrevo.android.libs.des.Des3;
+import co.melrevo.android.ui.entity.ServerData;
+
+import com.alibaba.fastjson.JSON;
+import com.fendalin.aixue.prps.app.entity.UserBean;
+import com.fendalin.aixue.prps.app.http.ApiClient;
+import com.fendalin.aixue.prps.app.ui.MainActivity;
+import com.fendalin.aixue.prps.app.ui.child.MyChilder;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -89,5 +100,29 @@ public abstract class AppTestBase {
 
     protected static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+    /**
+     * The app's start for a logged-in parent: user/login saved as UIHelper.userLogin saves it, then
+     * the main screen, whose children tab (returned) loads the children and makes the first current.
+     */
+    protected static MyChilder startLoggedIn(String phone, String psw) {
+        final boolean[] done = {false};
+        ApiClient.getLoginInfo(phone, psw, "2", new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    ServerData data = JSON.parseObject(Des3.decode(result), ServerData.class);
+                    AppContext.getInstance_2().saveUserInfo(JSON.parseObject(data.getData(), UserBean.class));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyChilder children = (MyChilder) main.getLocalActivityManager().getCurrentActivity();
+        waitFor(() -> ((TextView) children.findViewById(R.id.first_user_name)).getText().length() > 0);
+        return children;
     }
 }

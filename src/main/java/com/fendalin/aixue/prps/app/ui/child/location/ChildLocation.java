@@ -529,13 +529,14 @@ public class ChildLocation extends BaseActivity implements
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-		// Code 0 is success; 27 and 32 get network and key messages, and any other code is shown
-		// after the generic error text. Only failures give a message, and a found address is not
-		// displayed.
+		// Code 0 is success and shows the address found; 27 and 32 get network and key messages,
+		// and any other code is shown after the generic error text.
 		if (rCode == 0) {
 			if (result == null || result.getRegeocodeAddress() == null
 					|| result.getRegeocodeAddress().getFormatAddress() == null) {
 				T.showShort(this, getString(R.string.no_result));
+			} else {
+				T.showShort(this, result.getRegeocodeAddress().getFormatAddress());
 			}
 		} else if (rCode == 27) {
 			T.showShort(this, getString(R.string.error_network));
