@@ -180,7 +180,7 @@ public class InteractActivityTest extends AppTestBase {
         ((EditText) chat.findViewById(R.id.editText_input_message)).setText("   ");
         chat.findViewById(R.id.btn_send_message).performClick();
         assertEquals("发送消息不能为空！", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sent, server.log().stream().filter(l -> l.contains("/prps/chat/add")).count());
     }
 }

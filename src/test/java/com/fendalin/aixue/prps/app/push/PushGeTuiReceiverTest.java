@@ -1,0 +1,122 @@
+package com.fendalin.aixue.prps.app.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import co.melrevo.android.libs.des.Des3;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fendalin.aixue.prps.app.AppTestBase;
+import com.fendalin.aixue.prps.app.R;
+import com.fendalin.aixue.prps.app.entity.ChildBean;
+import com.fendalin.aixue.prps.app.ui.MainActivity;
+import com.fendalin.aixue.prps.app.ui.child.InteractActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J8: push messages for the logged-in account become notifications that open the right screen. */
+public class PushGeTuiReceiverTest extends AppTestBase {
+
+    private static final Application APP = RuntimeEnvironment.getApplication();
+
+    /** A message as the push service hands it over (action 10001, Des3-encoded PushMessage). */
+    private static void push(String uguid, String type, String message, String data) throws Exception {
+        JSONObject m = new JSONObject();
+        m.put("uguid", uguid);
+        m.put("push_type", type);
+        m.put("push_message", message);
+        m.put("push_data", data);
+        Intent intent = new Intent().setComponent(new ComponentName(APP, PushGeTuiReceiver.class));
+        intent.putExtra("action", 10001);
+        intent.putExtra("payload", Des3.encode(m.toJSONString()).getBytes());
+        intent.putExtra("taskid", "task-1");
+        intent.putExtra("messageid", "msg-1");
+        APP.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<Notification> notifications() {
+        return shadowOf((NotificationManager) APP.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private static Intent opens(Notification n) {
+        return shadowOf(n.contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void noticeOpensMainScreenWithItsDialog() throws Exception {
+        startLoggedIn("13800000001", "123456");
+        push("p-0001", "1", "周五下午家长会", null);
+        assertEquals(1, notifications().size());
+        Notification n = notifications().get(0);
+        assertEquals(APP.getString(R.string.system_notify_title), n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("周五下午家长会", n.extras.getString(Notification.EXTRA_TEXT));
+        Intent tap = opens(n);
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, tap).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("周五下午家长会", ((TextView) dialog.findViewById(R.id.comm_alert_dialog_content)).getText().toString());
+    }
+
+    @Test
+    public void childMessageOpensThatChildsChatAndRefreshesItWhenOpen() throws Exception {
+        startLoggedIn("13800000001", "123456");
+        push("P-0001", "231", "小明：我到家了", "C-0001");
+        Notification n = notifications().get(0);
+        assertEquals(APP.getString(R.string.new_msg_title), n.extras.getString(Notification.EXTRA_TITLE));
+        Intent tap = opens(n);
+        assertEquals(InteractActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("C-0001", ((ChildBean) tap.getSerializableExtra("child_model")).getUguid());
+        InteractActivity chat = Robolectric.buildActivity(InteractActivity.class, tap).setup().get();
+        TextView title = chat.findViewById(R.id.tv_top_center_text);
+        assertEquals(APP.getString(R.string.title_parent_interact), title.getText().toString());
+        waitFor(() -> count(chat) > 0);
+        int shown = count(chat);
+        Object first = adapter(chat).getItem(0);
+
+        // another message of that child while its chat is open: the chat reloads, without doubles,
+        // and the new notification goes
+        push("P-0001", "231", "小明：作业写完了", "C-0001");
+        waitFor(() -> adapter(chat).getItem(0) != first); // reloaded
+        assertEquals(shown, count(chat));
+        assertFalse(notifications().stream().anyMatch(x -> "小明：作业写完了".equals(x.extras.getString(Notification.EXTRA_TEXT))));
+    }
+
+    private static ListAdapter adapter(InteractActivity chat) {
+        ListAdapter a = ((PullToRefreshListView) chat.findViewById(R.id.listview)).getRefreshableView().getAdapter();
+        return ((HeaderViewListAdapter) a).getWrappedAdapter();
+    }
+
+    private static int count(InteractActivity chat) {
+        return adapter(chat).getCount();
+    }
+
+    @Test
+    public void pushForAnotherAccountIsDropped() throws Exception {
+        startLoggedIn("13800000001", "123456");
+        push("P-0002", "1", "别人的通知", null);
+        push("P-0002", "231", "别人的孩子", "C-0001");
+        assertTrue(notifications().isEmpty());
+    }
+}
