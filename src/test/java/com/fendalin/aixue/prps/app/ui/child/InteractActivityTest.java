@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,8 +106,40 @@ public class InteractActivityTest extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0));
     }
 
+    /** The device's media store as far as a camera intent needs it: a scanned file keeps its file Uri. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static Intent choose(InteractActivity chat, int way, String action) {
+        chat.findViewById(R.id.ibtn_take_photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(way);
+        Intent intent = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(action, intent.getAction());
+        return intent;
+    }
+
+    private static File picture(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     @Test
-    public void chatShowsOlderOnPullAndSendsTextPhotoAndVoice() throws Exception {
+    public void chatShowsOlderOnPullAndSendsTextPhotosAndVoice() throws Exception {
         InteractActivity chat = openChat();
         List<ChatBean> page = chats(chat);
         assertEquals(10, page.size());
@@ -143,20 +180,18 @@ public class InteractActivityTest extends AppTestBase {
         waitFor(() -> chats(chat).stream().anyMatch(c -> text.equals(c.getMessage())));
         assertEquals("", ((EditText) chat.findViewById(R.id.editText_input_message)).getText().toString());
 
-        // a photo from the gallery, through the chooser
-        chat.findViewById(R.id.ibtn_take_photo).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // a photo from the gallery, then one from the camera, through the chooser
         String photo = "pick" + System.nanoTime();
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), photo + ".png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        File picked = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), photo + ".png"));
+        shadowOf(chat).receiveResult(choose(chat, 1, Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitFor(() -> hasFile(chat, "P-0001_" + photo + ".jpg"));
         assertEquals(View.VISIBLE, row(chat, photo + ".jpg").findViewById(R.id.iv_show_image).getVisibility());
         assertTrue(server.log().stream().anyMatch(l -> l.startsWith("PUT /oss/") && l.contains(photo)));
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Intent camera = choose(chat, 0, MediaStore.ACTION_IMAGE_CAPTURE);
+        File shot = picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> hasFile(chat, "P-0001_" + shot.getName()));
 
         // a voice message: hold, speak a while, release (the recorder needs mounted storage; Robolectric's
         // recorder writes nothing, so the test writes what the microphone would have recorded)
