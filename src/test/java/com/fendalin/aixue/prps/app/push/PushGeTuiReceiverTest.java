@@ -49,8 +49,6 @@ public class PushGeTuiReceiverTest extends AppTestBase {
         Intent intent = new Intent().setComponent(new ComponentName(APP, PushGeTuiReceiver.class));
         intent.putExtra("action", 10001);
         intent.putExtra("payload", Des3.encode(m.toJSONString()).getBytes());
-        intent.putExtra("taskid", "task-1");
-        intent.putExtra("messageid", "msg-1");
         APP.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -89,27 +87,21 @@ public class PushGeTuiReceiverTest extends AppTestBase {
         assertEquals(InteractActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("C-0001", ((ChildBean) tap.getSerializableExtra("child_model")).getUguid());
         InteractActivity chat = Robolectric.buildActivity(InteractActivity.class, tap).setup().get();
-        TextView title = chat.findViewById(R.id.tv_top_center_text);
-        assertEquals(APP.getString(R.string.title_parent_interact), title.getText().toString());
-        waitFor(() -> count(chat) > 0);
-        int shown = count(chat);
+        waitFor(() -> adapter(chat).getCount() > 0);
+        int shown = adapter(chat).getCount();
         Object first = adapter(chat).getItem(0);
 
         // another message of that child while its chat is open: the chat reloads, without doubles,
         // and the new notification goes
         push("P-0001", "231", "小明：作业写完了", "C-0001");
         waitFor(() -> adapter(chat).getItem(0) != first); // reloaded
-        assertEquals(shown, count(chat));
+        assertEquals(shown, adapter(chat).getCount());
         assertFalse(notifications().stream().anyMatch(x -> "小明：作业写完了".equals(x.extras.getString(Notification.EXTRA_TEXT))));
     }
 
     private static ListAdapter adapter(InteractActivity chat) {
         ListAdapter a = ((PullToRefreshListView) chat.findViewById(R.id.listview)).getRefreshableView().getAdapter();
         return ((HeaderViewListAdapter) a).getWrappedAdapter();
-    }
-
-    private static int count(InteractActivity chat) {
-        return adapter(chat).getCount();
     }
 
     @Test

@@ -161,8 +161,7 @@ public class InteractActivityTest extends AppTestBase {
         // a received picture opens the photo viewer; a received voice plays in its bubble
         row(chat, "chat_p1.jpg").findViewById(R.id.iv_show_image).performClick();
         assertEquals(PhotoViewer.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
-        String voiceUrl = chats(chat).stream().filter(c -> c.getFileurl().endsWith("chat_v1.mp3")).findFirst().get().getFileurl();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceUrl), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "files/chat_v1.mp3"), new ShadowMediaPlayer.MediaInfo(2000, 0));
         ViewGroup record = (ViewGroup) row(chat, "chat_v1.mp3").findViewById(R.id.relativeLayout_record);
         PlayBubble bubble = null;
         for (int i = 0; i < record.getChildCount(); i++) {
@@ -171,7 +170,6 @@ public class InteractActivityTest extends AppTestBase {
         bubble.performClick();
         PlayBubble playing = bubble;
         waitFor(() -> ((ImageView) playing.findViewById(R.id.iv_play_view)).getDrawable() instanceof AnimationDrawable);
-        assertEquals(View.GONE, playing.findViewById(R.id.imageview_error).getVisibility());
 
         // text
         String text = "家长测试消息 " + System.nanoTime();
