@@ -15,10 +15,15 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fendalin.aixue.prps.app.entity.UserBean;
 
+
+import com.fendalin.aixue.prps.app.ui.MainActivity;
+import com.fendalin.aixue.prps.app.ui.child.MyChilder;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -115,5 +120,18 @@ public abstract class AppTestBase {
         UserBean user = JSON.parseObject(call(path, fields).getString("data"), UserBean.class);
         AppContext.getInstance_2().saveUserInfo(user);
         return user;
+    }
+
+    /**
+     * The app's start for a logged-in parent: the account user/login answers is saved as
+     * UIHelper.userLogin saves it, then the main screen, whose children tab (returned) loads the
+     * children and makes the first current.
+     */
+    protected MyChilder startLoggedIn(String phone, String psw) {
+        logIn("sso/user/login", "uname", phone, "psw", psw, "type", "2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyChilder children = (MyChilder) main.getLocalActivityManager().getCurrentActivity();
+        waitFor(() -> ((TextView) children.findViewById(R.id.first_user_name)).getText().length() > 0);
+        return children;
     }
 }
