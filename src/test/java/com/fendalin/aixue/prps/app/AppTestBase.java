@@ -3,22 +3,36 @@ package com.fendalin.aixue.prps.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.fendalin.aixue.prps.app.entity.UserBean;
+import com.fendalin.aixue.prps.app.ui.child.MyChilder;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
 import stubs.server.BackEnd;
 
@@ -89,5 +103,44 @@ public abstract class AppTestBase {
 
     protected static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Logs in the seeded parent P-0001 with the UserBean user/login answers and opens the children tab, 小明 current. */
+    protected MyChilder openMyChilder() {
+        JSONObject login = JSON.parseObject("{\"uname\":\"13800000001\",\"psw\":\"123456\",\"type\":\"2\"}");
+        UserBean user = JSON.parseObject(server.store().call("sso/user/login", login).getString("data"), UserBean.class);
+        AppContext.getInstance_2().saveUserInfo(user);
+        MyChilder children = Robolectric.buildActivity(MyChilder.class).setup().get();
+        waitFor(() -> "小明".equals(((TextView) children.findViewById(R.id.first_user_name)).getText().toString()));
+        return children;
+    }
+
+    /** Starts, as the system would, the screen that from asked for last; it must be of the given class. */
+    protected static <T extends Activity> T startedFrom(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Scrolls a pull-to-refresh list to its last row and lets it come to rest there. */
+    protected static void scrollToEnd(PullToRefreshAdapterViewBase<ListView> list) {
+        ListView v = list.getRefreshableView();
+        v.setSelection(v.getCount() - 1 - v.getFooterViewsCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.onScrollStateChanged(v, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Scrolls a pull-to-refresh list back to its top, pulls it down and lets go. */
+    protected static void pullDown(PullToRefreshAdapterViewBase<ListView> list) {
+        list.getRefreshableView().setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 60; y <= 1200; y += 10) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1200, 0));
     }
 }

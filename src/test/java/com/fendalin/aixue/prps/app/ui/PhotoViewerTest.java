@@ -1,0 +1,66 @@
+package com.fendalin.aixue.prps.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.fendalin.aixue.prps.app.AppTestBase;
+import com.fendalin.aixue.prps.app.R;
+import com.fendalin.aixue.prps.app.ui.base.ListBaseAdapter;
+import com.fendalin.aixue.prps.app.ui.child.MyChilder;
+import com.fendalin.aixue.prps.app.ui.child.learn.ChildHomeWork;
+import com.fendalin.aixue.prps.app.ui.child.learn.ChildHomeWorkDetail;
+import com.fendalin.aixue.prps.app.view.HackyViewPager;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** J29: a homework picture opens the viewer, which pages through the pictures and turns them. */
+public class PhotoViewerTest extends AppTestBase {
+
+    @After
+    public void resetVip() {
+        server.setVip("C-0001", 0);
+    }
+
+    @Test
+    public void homeworkPictureOpensViewerThatPagesAndTurns() {
+        server.setVip("C-0001", 30);
+        MyChilder children = openMyChilder();
+        children.findViewById(R.id.textView_homework).performClick();
+        ChildHomeWork homework = startedFrom(children, ChildHomeWork.class);
+        ListView lv = ((PullToRefreshListView) homework.findViewById(R.id.listview)).getRefreshableView();
+        waitFor(() -> lv.getAdapter().getCount() > 10);
+        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+        ChildHomeWorkDetail detail = startedFrom(homework, ChildHomeWorkDetail.class);
+        ListView answers = ((PullToRefreshListView) detail.findViewById(R.id.listview)).getRefreshableView();
+        ListBaseAdapter items = (ListBaseAdapter) ((HeaderViewListAdapter) answers.getAdapter()).getWrappedAdapter();
+        waitFor(() -> items.getData().size() == 4);
+        ViewGroup pictures = (ViewGroup) items.getView(0, null, answers).findViewById(R.id.linear_image_container);
+        pictures.getChildAt(1).performClick();
+
+        PhotoViewer viewer = startedFrom(detail, PhotoViewer.class);
+        HackyViewPager pager = (HackyViewPager) viewer.findViewById(R.id.view_pager);
+        PhotoViewer.SamplePagerAdapter pages = (PhotoViewer.SamplePagerAdapter) pager.getAdapter();
+        assertEquals(2, pages.getCount());
+        assertEquals(1, pager.getCurrentItem());
+        waitFor(() -> pages.maps.size() == 2);
+        Bitmap second = pages.maps.get(1);
+        viewer.findViewById(R.id.tv_photo_rotate_right).performClick();
+        assertNotSame(second, pages.maps.get(1));
+        assertSame(pages.maps.get(1), ((BitmapDrawable) pages.photos.get(1).getDrawable()).getBitmap());
+
+        pager.setCurrentItem(0);
+        Bitmap first = pages.maps.get(0);
+        viewer.findViewById(R.id.tv_photo_rotate_left).performClick();
+        assertNotSame(first, pages.maps.get(0));
+        assertNotSame(pages.maps.get(1), pages.maps.get(0));
+    }
+}
