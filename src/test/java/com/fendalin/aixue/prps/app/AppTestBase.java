@@ -3,8 +3,8 @@ package com.fendalin.aixue.prps.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,9 +22,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
-
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -32,7 +33,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fendalin.aixue.prps.app.entity.UserBean;
 import com.fendalin.aixue.prps.app.ui.child.MyChilder;
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import stubs.server.BackEnd;
 
@@ -105,18 +106,39 @@ public abstract class AppTestBase {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** Logs in the seeded parent P-0001 with the UserBean user/login answers and opens the children tab, 小明 current. */
-    protected MyChilder openMyChilder() {
+    /**
+     * Logs in the seeded parent P-0001 with the UserBean user/login answers and opens the children tab with 小明 current;
+     * with vip, 小明 is VIP on the server while the tab loads him (then reset), so the gated screens open.
+     */
+    protected MyChilder openMyChilder(boolean vip) {
         JSONObject login = JSON.parseObject("{\"uname\":\"13800000001\",\"psw\":\"123456\",\"type\":\"2\"}");
         UserBean user = JSON.parseObject(server.store().call("sso/user/login", login).getString("data"), UserBean.class);
         AppContext.getInstance_2().saveUserInfo(user);
-        MyChilder children = Robolectric.buildActivity(MyChilder.class).setup().get();
-        waitFor(() -> "小明".equals(((TextView) children.findViewById(R.id.first_user_name)).getText().toString()));
-        return children;
+        server.setVip("C-0001", vip ? 30 : 0);
+        try {
+            MyChilder children = Robolectric.buildActivity(MyChilder.class).setup().get();
+            waitFor(() -> "小明".equals(text(children, R.id.first_user_name)));
+            return children;
+        } finally {
+            server.setVip("C-0001", 0);
+        }
+    }
+
+    /** Clicks the view with that id, then starts the screen the click asked for. */
+    protected static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+        from.findViewById(id).performClick();
+        return started(from, type);
+    }
+
+    /** Taps the first row of the screen's list (R.id.listview), then starts the screen the tap asked for. */
+    protected static <T extends Activity> T openFirst(Activity from, Class<T> type) {
+        ListView list = ((PullToRefreshListView) from.findViewById(R.id.listview)).getRefreshableView();
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        return started(from, type);
     }
 
     /** Starts, as the system would, the screen that from asked for last; it must be of the given class. */
-    protected static <T extends Activity> T startedFrom(Activity from, Class<T> type) {
+    protected static <T extends Activity> T started(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
@@ -124,8 +146,18 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The adapter of a pull-to-refresh list's rows, without the list's own header and footer. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Adapter> T rows(PullToRefreshListView list) {
+        return (T) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+    }
+
     /** Scrolls a pull-to-refresh list to its last row and lets it come to rest there. */
-    protected static void scrollToEnd(PullToRefreshAdapterViewBase<ListView> list) {
+    protected static void scrollToEnd(PullToRefreshListView list) {
         ListView v = list.getRefreshableView();
         v.setSelection(v.getCount() - 1 - v.getFooterViewsCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -133,7 +165,7 @@ public abstract class AppTestBase {
     }
 
     /** Scrolls a pull-to-refresh list back to its top, pulls it down and lets go. */
-    protected static void pullDown(PullToRefreshAdapterViewBase<ListView> list) {
+    protected static void pullDown(PullToRefreshListView list) {
         list.getRefreshableView().setSelection(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         long t = SystemClock.uptimeMillis();

@@ -7,46 +7,34 @@ import static org.junit.Assert.assertSame;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.fendalin.aixue.prps.app.AppTestBase;
 import com.fendalin.aixue.prps.app.R;
 import com.fendalin.aixue.prps.app.ui.base.ListBaseAdapter;
-import com.fendalin.aixue.prps.app.ui.child.MyChilder;
 import com.fendalin.aixue.prps.app.ui.child.learn.ChildHomeWork;
 import com.fendalin.aixue.prps.app.ui.child.learn.ChildHomeWorkDetail;
 import com.fendalin.aixue.prps.app.view.HackyViewPager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** J29: a homework picture opens the viewer, which pages through the pictures and turns them. */
 public class PhotoViewerTest extends AppTestBase {
 
-    @After
-    public void resetVip() {
-        server.setVip("C-0001", 0);
-    }
-
     @Test
     public void homeworkPictureOpensViewerThatPagesAndTurns() {
-        server.setVip("C-0001", 30);
-        MyChilder children = openMyChilder();
-        children.findViewById(R.id.textView_homework).performClick();
-        ChildHomeWork homework = startedFrom(children, ChildHomeWork.class);
-        ListView lv = ((PullToRefreshListView) homework.findViewById(R.id.listview)).getRefreshableView();
-        waitFor(() -> lv.getAdapter().getCount() > 10);
-        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
-        ChildHomeWorkDetail detail = startedFrom(homework, ChildHomeWorkDetail.class);
+        ChildHomeWork homework = open(openMyChilder(true), R.id.textView_homework, ChildHomeWork.class);
+        ListBaseAdapter rows = rows((PullToRefreshListView) homework.findViewById(R.id.listview));
+        waitFor(() -> rows.getData().size() == 10);
+        ChildHomeWorkDetail detail = openFirst(homework, ChildHomeWorkDetail.class);
         ListView answers = ((PullToRefreshListView) detail.findViewById(R.id.listview)).getRefreshableView();
-        ListBaseAdapter items = (ListBaseAdapter) ((HeaderViewListAdapter) answers.getAdapter()).getWrappedAdapter();
+        ListBaseAdapter items = rows((PullToRefreshListView) detail.findViewById(R.id.listview));
         waitFor(() -> items.getData().size() == 4);
         ViewGroup pictures = (ViewGroup) items.getView(0, null, answers).findViewById(R.id.linear_image_container);
         pictures.getChildAt(1).performClick();
 
-        PhotoViewer viewer = startedFrom(detail, PhotoViewer.class);
+        PhotoViewer viewer = started(detail, PhotoViewer.class);
         HackyViewPager pager = (HackyViewPager) viewer.findViewById(R.id.view_pager);
         PhotoViewer.SamplePagerAdapter pages = (PhotoViewer.SamplePagerAdapter) pager.getAdapter();
         assertEquals(2, pages.getCount());
@@ -61,6 +49,6 @@ public class PhotoViewerTest extends AppTestBase {
         Bitmap first = pages.maps.get(0);
         viewer.findViewById(R.id.tv_photo_rotate_left).performClick();
         assertNotSame(first, pages.maps.get(0));
-        assertNotSame(pages.maps.get(1), pages.maps.get(0));
+        assertSame(pages.maps.get(0), ((BitmapDrawable) pages.photos.get(0).getDrawable()).getBitmap());
     }
 }

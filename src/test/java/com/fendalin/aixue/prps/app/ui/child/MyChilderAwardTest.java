@@ -11,27 +11,19 @@ import com.fendalin.aixue.prps.app.AppTestBase;
 import com.fendalin.aixue.prps.app.R;
 import com.fendalin.aixue.prps.app.ui.dialog.PrivilegeDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J30: the award button does what its handler does: the VIP gate, and nothing past it. */
 public class MyChilderAwardTest extends AppTestBase {
 
-    @After
-    public void resetVip() {
-        server.setVip("C-0001", 0);
-    }
-
     @Test
     public void awardAsksNonVipToUpgradeAndDoesNothingForVip() {
-        MyChilder children = openMyChilder();
-        children.findViewById(R.id.textView_award).performClick();
+        openMyChilder(false).findViewById(R.id.textView_award).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PrivilegeDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
-        server.setVip("C-0001", 30);
-        MyChilder vip = openMyChilder();
+        MyChilder vip = openMyChilder(true);
         Dialog before = ShadowDialog.getLatestDialog();
         vip.findViewById(R.id.textView_award).performClick();
         assertSame(before, ShadowDialog.getLatestDialog());

@@ -5,39 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.fendalin.aixue.prps.app.AppTestBase;
 import com.fendalin.aixue.prps.app.R;
 import com.fendalin.aixue.prps.app.ui.base.ListBaseAdapter;
-import com.fendalin.aixue.prps.app.ui.child.MyChilder;
 import com.fendalin.aixue.prps.app.view.PlayBubble;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** J25: the homework pages, then a question with its answers, pictures and recordings. */
 public class ChildHomeWorkTest extends AppTestBase {
 
-    @After
-    public void resetVip() {
-        server.setVip("C-0001", 0);
-    }
-
-    static ListBaseAdapter adapter(PullToRefreshListView list) {
-        return (ListBaseAdapter) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
-    }
-
     @Test
     public void homeworkPagesAndAQuestionWithItsAnswers() {
-        server.setVip("C-0001", 30);
-        MyChilder children = openMyChilder();
-        children.findViewById(R.id.textView_homework).performClick();
-        ChildHomeWork homework = startedFrom(children, ChildHomeWork.class);
+        ChildHomeWork homework = open(openMyChilder(true), R.id.textView_homework, ChildHomeWork.class);
         PullToRefreshListView list = (PullToRefreshListView) homework.findViewById(R.id.listview);
-        ListBaseAdapter rows = adapter(list);
+        ListBaseAdapter rows = rows(list);
         waitFor(() -> rows.getData().size() == 10);
         assertEquals(1, rows.getState());
         assertTrue(texts(homework).contains("3+5=? 请写出计算过程"));
@@ -51,22 +36,18 @@ public class ChildHomeWorkTest extends AppTestBase {
         homework.findViewById(R.id.iv_top_right_set).performClick();
         waitFor(() -> rows.getData().size() == 10);
 
-        ListView lv = list.getRefreshableView();
-        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
-        ChildHomeWorkDetail detail = startedFrom(homework, ChildHomeWorkDetail.class);
-        PullToRefreshListView answers = (PullToRefreshListView) detail.findViewById(R.id.listview);
-        ListBaseAdapter items = adapter(answers);
+        ChildHomeWorkDetail detail = openFirst(homework, ChildHomeWorkDetail.class);
+        ListView answers = ((PullToRefreshListView) detail.findViewById(R.id.listview)).getRefreshableView();
+        ListBaseAdapter items = rows((PullToRefreshListView) detail.findViewById(R.id.listview));
         waitFor(() -> items.getData().size() == 4);
         assertTrue(server.log().stream().anyMatch(l -> l.contains("mana/ques") && l.contains("\"qguid\":\"Q-0001\"")));
-        View question = items.getView(0, null, answers.getRefreshableView());
-        assertTrue(texts(question).contains("3+5=? 请写出计算过程"));
-        assertTrue(texts(question).contains("小明"));
+        View question = items.getView(0, null, answers);
+        assertTrue(texts(question).contains("3+5=? 请写出计算过程") && texts(question).contains("小明"));
         assertEquals(2, ((ViewGroup) question.findViewById(R.id.linear_image_container)).getChildCount());
-        View answer = items.getView(1, null, answers.getRefreshableView());
-        assertTrue(texts(answer).contains("王老师"));
-        assertTrue(texts(answer).contains("3+5=8，先数到3再往后数5个。"));
+        View answer = items.getView(1, null, answers);
+        assertTrue(texts(answer).contains("王老师") && texts(answer).contains("3+5=8，先数到3再往后数5个。"));
         assertEquals(1, ((ViewGroup) answer.findViewById(R.id.linear_image_container)).getChildCount());
         assertTrue(((ViewGroup) answer.findViewById(R.id.linearLayout_record)).getChildAt(0) instanceof PlayBubble);
-        assertTrue(texts(items.getView(3, null, answers.getRefreshableView())).contains("我也算出来是8！"));
+        assertTrue(texts(items.getView(3, null, answers)).contains("我也算出来是8！"));
     }
 }

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.fendalin.aixue.prps.app.AppTestBase;
 import com.fendalin.aixue.prps.app.R;
 import com.fendalin.aixue.prps.app.ui.child.ChildBaseInfo;
-import com.fendalin.aixue.prps.app.ui.child.MyChilder;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** J19: top up a child's credit through the billing stand-in. */
@@ -23,20 +20,14 @@ public class UserPayCreditTest extends AppTestBase {
 
     @Test
     public void topUpIsPaidThroughBillingAndUnpaidLeavesTheCredit() {
-        MyChilder children = openMyChilder();
-        children.findViewById(R.id.relative_child_baseinfo).performClick();
-        ChildBaseInfo info = startedFrom(children, ChildBaseInfo.class);
-        info.findViewById(R.id.btn_buy_credit).performClick();
-        Intent intent = shadowOf(info).getNextStartedActivity();
-        assertEquals(UserPayCredit.class.getName(), intent.getComponent().getClassName());
-        assertEquals("200001", intent.getStringExtra("uid"));
-        assertEquals("C-0001", intent.getStringExtra("uguid"));
-        assertEquals("", intent.getStringExtra("phone"));
-        UserPayCredit pay = Robolectric.buildActivity(UserPayCredit.class, intent).setup().get();
+        ChildBaseInfo info = open(openMyChilder(false), R.id.relative_child_baseinfo, ChildBaseInfo.class);
+        UserPayCredit pay = open(info, R.id.btn_buy_credit, UserPayCredit.class);
+        Intent extras = pay.getIntent();
+        assertEquals("200001 C-0001 ", extras.getStringExtra("uid") + " " + extras.getStringExtra("uguid") + " " + extras.getStringExtra("phone"));
         assertTrue(texts(pay).contains("200001"));
 
         pay.findViewById(R.id.radio_credit_02).performClick();
-        assertEquals("充值金额：50元", ((TextView) pay.findViewById(R.id.tv_show_money)).getText().toString());
+        assertEquals("充值金额：50元", text(pay, R.id.tv_show_money));
         pay.findViewById(R.id.btn_pay_next).performClick();
         waitFor(() -> pay.findViewById(R.id.btn_pay_next).isEnabled());
         assertEquals("支付已取消！", ShadowToast.getTextOfLatestToast());
