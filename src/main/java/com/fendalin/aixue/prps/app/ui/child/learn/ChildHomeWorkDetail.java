@@ -137,10 +137,8 @@ public class ChildHomeWorkDetail extends BaseListView implements View.OnClickLis
 
         mAdapter.addData(data); // 放入服务器返回回复信息
         mErrorLayout.setErrorType(4);
-        // An empty refresh still leaves the question row in the adapter while error type 3 is set.
-        if (data.size() == 0 && mState == 1) {
-            mErrorLayout.setErrorType(3);
-        } else if (data.size() < SystemUtils.getPageSize()) { // 数据少
+        // The question row is always there, so no answers is not "no data": it stays on screen.
+        if (data.size() < SystemUtils.getPageSize()) { // 数据少
             if (mState == 1) {
                 mAdapter.setState(2);
             } else {

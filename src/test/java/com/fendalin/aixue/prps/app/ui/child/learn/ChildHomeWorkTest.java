@@ -49,5 +49,11 @@ public class ChildHomeWorkTest extends AppTestBase {
         assertEquals(1, ((ViewGroup) answer.findViewById(R.id.linear_image_container)).getChildCount());
         assertTrue(((ViewGroup) answer.findViewById(R.id.linearLayout_record)).getChildAt(0) instanceof PlayBubble);
         assertTrue(texts(items.getView(3, null, answers)).contains("我也算出来是8！"));
+
+        ListView questions = list.getRefreshableView();
+        questions.performItemClick(null, questions.getHeaderViewsCount() + 2, 0);
+        ChildHomeWorkDetail unanswered = started(homework, ChildHomeWorkDetail.class);
+        waitFor(() -> texts(unanswered).contains("抄写单词 red, blue, green"));
+        assertEquals(View.GONE, unanswered.findViewById(R.id.error_layout).getVisibility());
     }
 }
