@@ -132,8 +132,8 @@ public abstract class AppTestBase {
 
     /** Taps the first row of the screen's list (R.id.listview), then starts the screen the tap asked for. */
     protected static <T extends Activity> T openFirst(Activity from, Class<T> type) {
-        ListView list = ((PullToRefreshListView) from.findViewById(R.id.listview)).getRefreshableView();
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        ListView rows = list(from).getRefreshableView();
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         return started(from, type);
     }
 
@@ -154,6 +154,16 @@ public abstract class AppTestBase {
     @SuppressWarnings("unchecked")
     protected static <T extends Adapter> T rows(PullToRefreshListView list) {
         return (T) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+    }
+
+    /** The list (R.id.listview) of a list screen. */
+    protected static PullToRefreshListView list(Activity screen) {
+        return (PullToRefreshListView) screen.findViewById(R.id.listview);
+    }
+
+    /** Row pos of a list screen, as its adapter draws it. */
+    protected static View row(Activity screen, int pos) {
+        return rows(list(screen)).getView(pos, null, list(screen).getRefreshableView());
     }
 
     /** Scrolls a pull-to-refresh list to its last row and lets it come to rest there. */

@@ -7,15 +7,12 @@ import static org.junit.Assert.assertSame;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.fendalin.aixue.prps.app.AppTestBase;
 import com.fendalin.aixue.prps.app.R;
-import com.fendalin.aixue.prps.app.ui.base.ListBaseAdapter;
 import com.fendalin.aixue.prps.app.ui.child.learn.ChildHomeWork;
 import com.fendalin.aixue.prps.app.ui.child.learn.ChildHomeWorkDetail;
 import com.fendalin.aixue.prps.app.view.HackyViewPager;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -25,14 +22,10 @@ public class PhotoViewerTest extends AppTestBase {
     @Test
     public void homeworkPictureOpensViewerThatPagesAndTurns() {
         ChildHomeWork homework = open(openMyChilder(true), R.id.textView_homework, ChildHomeWork.class);
-        ListBaseAdapter rows = rows((PullToRefreshListView) homework.findViewById(R.id.listview));
-        waitFor(() -> rows.getData().size() == 10);
+        waitFor(() -> rows(list(homework)).getCount() == 11);
         ChildHomeWorkDetail detail = openFirst(homework, ChildHomeWorkDetail.class);
-        ListView answers = ((PullToRefreshListView) detail.findViewById(R.id.listview)).getRefreshableView();
-        ListBaseAdapter items = rows((PullToRefreshListView) detail.findViewById(R.id.listview));
-        waitFor(() -> items.getData().size() == 4);
-        ViewGroup pictures = (ViewGroup) items.getView(0, null, answers).findViewById(R.id.linear_image_container);
-        pictures.getChildAt(1).performClick();
+        waitFor(() -> rows(list(detail)).getCount() == 5);
+        ((ViewGroup) row(detail, 0).findViewById(R.id.linear_image_container)).getChildAt(1).performClick();
 
         PhotoViewer viewer = started(detail, PhotoViewer.class);
         HackyViewPager pager = (HackyViewPager) viewer.findViewById(R.id.view_pager);

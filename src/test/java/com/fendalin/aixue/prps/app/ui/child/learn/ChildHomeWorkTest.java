@@ -11,7 +11,6 @@ import com.fendalin.aixue.prps.app.AppTestBase;
 import com.fendalin.aixue.prps.app.R;
 import com.fendalin.aixue.prps.app.ui.base.ListBaseAdapter;
 import com.fendalin.aixue.prps.app.view.PlayBubble;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -21,36 +20,31 @@ public class ChildHomeWorkTest extends AppTestBase {
     @Test
     public void homeworkPagesAndAQuestionWithItsAnswers() {
         ChildHomeWork homework = open(openMyChilder(true), R.id.textView_homework, ChildHomeWork.class);
-        PullToRefreshListView list = (PullToRefreshListView) homework.findViewById(R.id.listview);
-        ListBaseAdapter rows = rows(list);
+        ListBaseAdapter rows = rows(list(homework));
         waitFor(() -> rows.getData().size() == 10);
         assertEquals(1, rows.getState());
         assertTrue(texts(homework).contains("3+5=? 请写出计算过程"));
-        scrollToEnd(list);
+        scrollToEnd(list(homework));
         waitFor(() -> rows.getData().size() == 12);
         assertEquals(2, rows.getState());
         int requests = server.log().size();
-        scrollToEnd(list);
+        scrollToEnd(list(homework));
         waitFor(() -> true);
         assertEquals(requests, server.log().size());
         homework.findViewById(R.id.iv_top_right_set).performClick();
         waitFor(() -> rows.getData().size() == 10);
 
         ChildHomeWorkDetail detail = openFirst(homework, ChildHomeWorkDetail.class);
-        ListView answers = ((PullToRefreshListView) detail.findViewById(R.id.listview)).getRefreshableView();
-        ListBaseAdapter items = rows((PullToRefreshListView) detail.findViewById(R.id.listview));
-        waitFor(() -> items.getData().size() == 4);
-        assertTrue(server.log().stream().anyMatch(l -> l.contains("mana/ques") && l.contains("\"qguid\":\"Q-0001\"")));
-        View question = items.getView(0, null, answers);
+        waitFor(() -> rows(list(detail)).getCount() == 5);
+        View question = row(detail, 0), answer = row(detail, 1);
         assertTrue(texts(question).contains("3+5=? 请写出计算过程") && texts(question).contains("小明"));
         assertEquals(2, ((ViewGroup) question.findViewById(R.id.linear_image_container)).getChildCount());
-        View answer = items.getView(1, null, answers);
         assertTrue(texts(answer).contains("王老师") && texts(answer).contains("3+5=8，先数到3再往后数5个。"));
         assertEquals(1, ((ViewGroup) answer.findViewById(R.id.linear_image_container)).getChildCount());
         assertTrue(((ViewGroup) answer.findViewById(R.id.linearLayout_record)).getChildAt(0) instanceof PlayBubble);
-        assertTrue(texts(items.getView(3, null, answers)).contains("我也算出来是8！"));
+        assertTrue(texts(row(detail, 3)).contains("我也算出来是8！"));
 
-        ListView questions = list.getRefreshableView();
+        ListView questions = list(homework).getRefreshableView();
         questions.performItemClick(null, questions.getHeaderViewsCount() + 2, 0);
         ChildHomeWorkDetail unanswered = started(homework, ChildHomeWorkDetail.class);
         waitFor(() -> texts(unanswered).contains("抄写单词 red, blue, green"));

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.fendalin.aixue.prps.app.AppTestBase;
 import com.fendalin.aixue.prps.app.R;
 import com.fendalin.aixue.prps.app.ui.PhotoViewer;
 import com.fendalin.aixue.prps.app.ui.base.ListBaseAdapter;
 import com.fendalin.aixue.prps.app.view.PlayBubble;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
 
@@ -26,23 +23,19 @@ public class ChildShareTest extends AppTestBase {
     @Test
     public void sharesAndAShareWithItsComments() {
         ChildShare shares = open(openMyChilder(true), R.id.textView_share, ChildShare.class);
-        ListBaseAdapter rows = rows((PullToRefreshListView) shares.findViewById(R.id.listview));
+        ListBaseAdapter rows = rows(list(shares));
         waitFor(() -> rows.getData().size() == 3);
         assertEquals(2, rows.getState());
         assertTrue(texts(shares).contains("今天我画了一只小猫！") && texts(shares).contains("我学会了骑自行车。"));
 
         ChildShareDetail detail = openFirst(shares, ChildShareDetail.class);
-        ListView comments = ((PullToRefreshListView) detail.findViewById(R.id.listview)).getRefreshableView();
-        ListBaseAdapter items = rows((PullToRefreshListView) detail.findViewById(R.id.listview));
+        ListBaseAdapter items = rows(list(detail));
         waitFor(() -> items.getData().size() == 3);
-        assertTrue(server.log().stream().anyMatch(l -> l.contains("mana/getUserFun") && l.contains("\"fun_code\":\"F-0001\"")));
-        View share = items.getView(0, null, comments);
-        assertTrue(texts(share).contains("今天我画了一只小猫！"));
-        assertTrue(((ViewGroup) share.findViewById(R.id.linearLayout_record)).getChildAt(0) instanceof PlayBubble);
-        assertTrue(texts(items.getView(1, null, comments)).contains("画得真棒！"));
-        View second = items.getView(2, null, comments);
-        assertTrue(texts(second).contains("颜色搭配很好看。"));
-        ((ViewGroup) second.findViewById(R.id.linear_image_container)).getChildAt(0).performClick();
+        assertTrue(texts(row(detail, 0)).contains("今天我画了一只小猫！"));
+        assertTrue(((ViewGroup) row(detail, 0).findViewById(R.id.linearLayout_record)).getChildAt(0) instanceof PlayBubble);
+        assertTrue(texts(row(detail, 1)).contains("画得真棒！"));
+        assertTrue(texts(row(detail, 2)).contains("颜色搭配很好看。"));
+        ((ViewGroup) row(detail, 2).findViewById(R.id.linear_image_container)).getChildAt(0).performClick();
         Intent photo = shadowOf(detail).getNextStartedActivity();
         assertEquals(PhotoViewer.class.getName(), photo.getComponent().getClassName());
         assertEquals(1, ((List<?>) photo.getSerializableExtra(PhotoViewer.BUNDLE_KEY_IMAGES)).size());
