@@ -4,21 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fendalin.aixue.prps.app.entity.UserBean;
 
-
 import com.fendalin.aixue.prps.app.ui.MainActivity;
 import com.fendalin.aixue.prps.app.ui.child.MyChilder;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -28,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import stubs.server.BackEnd;
 
@@ -133,5 +142,83 @@ public abstract class AppTestBase {
         MyChilder children = (MyChilder) main.getLocalActivityManager().getCurrentActivity();
         waitFor(() -> ((TextView) children.findViewById(R.id.first_user_name)).getText().length() > 0);
         return children;
+    }
+
+    /**
+     * Logs in the seeded parent P-0001 with the UserBean user/login answers and opens the children tab with 小明 current;
+     * with vip, 小明 is VIP on the server while the tab loads him (then reset), so the gated screens open.
+     */
+    protected MyChilder openMyChilder(boolean vip) {
+        logIn("sso/user/login", "uname", "13800000001", "psw", "123456", "type", "2");
+        server.setVip("C-0001", vip ? 30 : 0);
+        try {
+            MyChilder children = Robolectric.buildActivity(MyChilder.class).setup().get();
+            waitFor(() -> "小明".equals(text(children, R.id.first_user_name)));
+            return children;
+        } finally {
+            server.setVip("C-0001", 0);
+        }
+    }
+
+    /** Clicks the view with that id, then starts the screen the click asked for. */
+    protected static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+        from.findViewById(id).performClick();
+        return started(from, type);
+    }
+
+    /** Taps the first row of the screen's list (R.id.listview), then starts the screen the tap asked for. */
+    protected static <T extends Activity> T openFirst(Activity from, Class<T> type) {
+        ListView rows = list(from).getRefreshableView();
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        return started(from, type);
+    }
+
+    /** Starts, as the system would, the screen that from asked for last; it must be of the given class. */
+    protected static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The adapter of a pull-to-refresh list's rows, without the list's own header and footer. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Adapter> T rows(PullToRefreshListView list) {
+        return (T) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+    }
+
+    /** The list (R.id.listview) of a list screen. */
+    protected static PullToRefreshListView list(Activity screen) {
+        return (PullToRefreshListView) screen.findViewById(R.id.listview);
+    }
+
+    /** Row pos of a list screen, as its adapter draws it. */
+    protected static View row(Activity screen, int pos) {
+        return rows(list(screen)).getView(pos, null, list(screen).getRefreshableView());
+    }
+
+    /** Scrolls a pull-to-refresh list to its last row and lets it come to rest there. */
+    protected static void scrollToEnd(PullToRefreshListView list) {
+        ListView v = list.getRefreshableView();
+        v.setSelection(v.getCount() - 1 - v.getFooterViewsCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.onScrollStateChanged(v, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Scrolls a pull-to-refresh list back to its top, pulls it down and lets go. */
+    protected static void pullDown(PullToRefreshListView list) {
+        list.getRefreshableView().setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 60; y <= 1200; y += 10) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1200, 0));
     }
 }

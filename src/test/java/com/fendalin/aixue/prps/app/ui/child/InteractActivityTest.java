@@ -70,12 +70,8 @@ public class InteractActivityTest extends AppTestBase {
         return chat;
     }
 
-    private static ListView list(Activity chat) {
-        return ((PullToRefreshListView) chat.findViewById(R.id.listview)).getRefreshableView();
-    }
-
     private static ListAdapter adapter(Activity chat) {
-        ListAdapter a = list(chat).getAdapter();
+        ListAdapter a = list(chat).getRefreshableView().getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
@@ -92,7 +88,7 @@ public class InteractActivityTest extends AppTestBase {
         List<ChatBean> all = chats(chat);
         for (int i = 0; i < all.size(); i++) {
             if (all.get(i).getFileurl().endsWith(fileEnd)) {
-                return adapter(chat).getView(i, null, list(chat));
+                return adapter(chat).getView(i, null, list(chat).getRefreshableView());
             }
         }
         throw new AssertionError("no message with " + fileEnd);
@@ -147,7 +143,7 @@ public class InteractActivityTest extends AppTestBase {
             assertTrue(Long.parseLong(page.get(i - 1).getId()) < Long.parseLong(page.get(i).getId()));
         }
         View pull = chat.findViewById(R.id.listview); // scroll to the top, then pull down
-        list(chat).setSelection(0);
+        list(chat).getRefreshableView().setSelection(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         touch(pull, MotionEvent.ACTION_DOWN, 10);
         for (int y = 60; y <= 1210; y += 50) {

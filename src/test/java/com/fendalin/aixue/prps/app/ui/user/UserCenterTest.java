@@ -57,10 +57,6 @@ public class UserCenterTest extends AppTestBase {
         return logIn("sso/user/deviceLogin", "deviceid", deviceId);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -1,0 +1,49 @@
+package com.fendalin.aixue.prps.app.ui.child.learn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.fendalin.aixue.prps.app.AppTestBase;
+import com.fendalin.aixue.prps.app.R;
+import com.fendalin.aixue.prps.app.ui.PhotoViewer;
+import com.fendalin.aixue.prps.app.ui.base.ListBaseAdapter;
+import com.fendalin.aixue.prps.app.view.PlayBubble;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/** J26: the child's shares, then one share with its comments. */
+public class ChildShareTest extends AppTestBase {
+
+    @Test
+    public void sharesAndAShareWithItsComments() {
+        ChildShare shares = open(openMyChilder(true), R.id.textView_share, ChildShare.class);
+        ListBaseAdapter rows = rows(list(shares));
+        waitFor(() -> rows.getData().size() == 3);
+        assertEquals(2, rows.getState());
+        assertTrue(texts(shares).contains("今天我画了一只小猫！") && texts(shares).contains("我学会了骑自行车。"));
+
+        ChildShareDetail detail = openFirst(shares, ChildShareDetail.class);
+        ListBaseAdapter items = rows(list(detail));
+        waitFor(() -> items.getData().size() == 3);
+        assertTrue(texts(row(detail, 0)).contains("今天我画了一只小猫！"));
+        assertTrue(((ViewGroup) row(detail, 0).findViewById(R.id.linearLayout_record)).getChildAt(0) instanceof PlayBubble);
+        assertTrue(texts(row(detail, 1)).contains("画得真棒！"));
+        assertTrue(texts(row(detail, 2)).contains("颜色搭配很好看。"));
+        ((ViewGroup) row(detail, 2).findViewById(R.id.linear_image_container)).getChildAt(0).performClick();
+        Intent photo = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PhotoViewer.class.getName(), photo.getComponent().getClassName());
+        assertEquals(1, ((List<?>) photo.getSerializableExtra(PhotoViewer.BUNDLE_KEY_IMAGES)).size());
+
+        int requests = server.log().size();
+        detail.findViewById(R.id.iv_top_right_set).performClick();
+        waitFor(() -> server.log().size() > requests);
+        waitFor(() -> true);
+        assertEquals(3, items.getData().size());
+    }
+}
