@@ -25,6 +25,7 @@ import com.fendalin.aixue.prps.app.R;
 import com.fendalin.aixue.prps.app.entity.ChildBean;
 import com.fendalin.aixue.prps.app.ui.MainActivity;
 import com.fendalin.aixue.prps.app.ui.child.InteractActivity;
+import com.fendalin.aixue.prps.app.ui.dialog.PushDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
@@ -72,7 +73,8 @@ public class PushGeTuiReceiverTest extends AppTestBase {
         Intent tap = opens(n);
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, tap).setup();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the children tab's loading dialog opens after it
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PushDialog).findFirst().get();
         assertTrue(dialog.isShowing());
         assertEquals("周五下午家长会", ((TextView) dialog.findViewById(R.id.comm_alert_dialog_content)).getText().toString());
     }
