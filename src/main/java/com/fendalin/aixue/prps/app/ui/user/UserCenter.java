@@ -37,9 +37,7 @@ import com.fendalin.aixue.prps.app.utils.UIHelper;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.List;
 
 /**
@@ -256,30 +254,16 @@ public class UserCenter extends BaseActivity implements View.OnClickListener {
      */
     private String copyPicture(Uri uri) {
         File file = new File(getCacheDir(), "face_upload.jpg");
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            in = getContentResolver().openInputStream(uri);
+            InputStream in = getContentResolver().openInputStream(uri);
             if (in == null) {
                 return null;
             }
-            out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            org.apache.commons.io.FileUtils.copyInputStreamToFile(in, file);
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            try {
-                if (in != null) in.close();
-                if (out != null) out.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
     }
 

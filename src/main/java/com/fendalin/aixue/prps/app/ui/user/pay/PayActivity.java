@@ -1,6 +1,7 @@
 package com.fendalin.aixue.prps.app.ui.user.pay;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -117,13 +118,18 @@ public class PayActivity extends BaseActivity {
         btn_user_pay.setEnabled(false);
         waitDialog = UIHelper.getDialog(this, getString(R.string.processing));
         waitDialog.show();
-        // 支付宝要求在子线程里支付
+        startPay(this, orderInfo, payHandler);
+    }
+
+    /**
+     * 支付宝要求在子线程里支付；结果以 SDK_PAY_FLAG 消息交给 handler
+     */
+    static void startPay(final Activity activity, final String orderInfo, final Handler handler) {
         new Thread() {
             @Override
             public void run() {
-                String result = new PayTask(PayActivity.this).pay(orderInfo);
-                Message msg = payHandler.obtainMessage(SDK_PAY_FLAG, result);
-                payHandler.sendMessage(msg);
+                String result = new PayTask(activity).pay(orderInfo);
+                handler.sendMessage(handler.obtainMessage(SDK_PAY_FLAG, result));
             }
         }.start();
     }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import co.melrevo.android.common.T;
 import co.melrevo.android.ui.base.BaseActivity;
 
-import com.alipay.sdk.app.PayTask;
 import com.fendalin.aixue.prps.app.AppContext;
 import com.fendalin.aixue.prps.app.R;
 import com.fendalin.aixue.prps.app.entity.AlipayParam;
@@ -166,15 +165,7 @@ public class UserPayCredit extends BaseActivity {
         btn_pay_next.setEnabled(false);
         waitDialog = UIHelper.getDialog(this, getString(R.string.processing));
         waitDialog.show();
-        // 支付宝要求在子线程里支付
-        new Thread() {
-            @Override
-            public void run() {
-                String result = new PayTask(UserPayCredit.this).pay(orderInfo);
-                Message msg = payHandler.obtainMessage(PayActivity.SDK_PAY_FLAG, result);
-                payHandler.sendMessage(msg);
-            }
-        }.start();
+        PayActivity.startPay(this, orderInfo, payHandler);
     }
 
     @SuppressLint("HandlerLeak")
