@@ -455,13 +455,12 @@ public class Store {
     }
 
     private JSONObject comments(JSONObject q) {
-        // no page is sent: all comments at once
         JSONObject s = find("shares", "fun_code", q.getString("fun_code"));
         if (s == null) return reply(404);
         JSONArray out = new JSONArray();
-        for (Object o : s.getJSONArray("comments")) {
-            JSONObject r = pick((JSONObject) o, "nickname", "time", "faceurl", "comment_content", "record");
-            r.put("images", images((JSONObject) o));
+        for (JSONObject c : page(s.getJSONArray("comments").toJavaList(JSONObject.class), q.getString("page"))) {
+            JSONObject r = pick(c, "nickname", "time", "faceurl", "comment_content", "record");
+            r.put("images", images(c));
             out.add(r);
         }
         return reply(200, out);

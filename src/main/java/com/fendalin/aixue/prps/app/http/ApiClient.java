@@ -457,6 +457,7 @@ public class ApiClient {
 		try {
 			HashMap<String, String> map = getBaseMap();
 			map.put("fun_code", code);
+			map.put("page", String.valueOf(page));
 			RequestParams params = new RequestParams();
 			L.d("TAG", "getChildShare_参数信息：" + JSON.toJSONString(map));
 			params.put("v", Des3.encode(JSON.toJSONString(map)));

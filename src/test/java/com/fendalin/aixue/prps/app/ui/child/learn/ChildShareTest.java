@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.fendalin.aixue.prps.app.AppTestBase;
 import com.fendalin.aixue.prps.app.R;
+import com.fendalin.aixue.prps.app.entity.CommentBean;
 import com.fendalin.aixue.prps.app.ui.PhotoViewer;
 import com.fendalin.aixue.prps.app.ui.base.ListBaseAdapter;
 import com.fendalin.aixue.prps.app.view.PlayBubble;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -45,5 +49,30 @@ public class ChildShareTest extends AppTestBase {
         waitFor(() -> server.log().size() > requests);
         waitFor(() -> true);
         assertEquals(3, items.getData().size());
+    }
+
+    @Test
+    public void commentsComePageByPageEachOnceAndInOrder() {
+        ChildShare shares = open(openMyChilder(true), R.id.textView_share, ChildShare.class);
+        waitFor(() -> ((ListBaseAdapter) rows(list(shares))).getData().size() == 3);
+        ListView v = list(shares).getRefreshableView();
+        v.performItemClick(null, v.getHeaderViewsCount() + 1, 1);
+        ChildShareDetail detail = started(shares, ChildShareDetail.class);
+        ListBaseAdapter items = rows(list(detail));
+        List<String> all = Arrays.asList("我学会了骑自行车。", "宝贝真勇敢！", "骑得越来越稳了。", "下次去公园骑吧。", "记得戴好头盔。",
+                "爸爸为你骄傲！", "摔倒了也没哭，真棒。", "明天再练一会儿。", "可以试试拐弯了。", "奶奶也想看你骑车。", "进步好快呀！",
+                "周末一起骑车去。", "坚持就是胜利！"); // the share, then its 12 comments
+        waitFor(() -> items.getData().size() == 11);
+        scrollToEnd(list(detail));
+        waitFor(() -> items.getData().size() > 11);
+        assertEquals(all, contents(items));
+        assertEquals(2, items.getState());
+        pullDown(list(detail));
+        waitFor(() -> items.getData().size() == 11);
+        assertEquals(all.subList(0, 11), contents(items));
+    }
+
+    private static List<String> contents(ListBaseAdapter items) {
+        return items.getData().stream().map(c -> ((CommentBean) c).getComment_content()).collect(Collectors.toList());
     }
 }
