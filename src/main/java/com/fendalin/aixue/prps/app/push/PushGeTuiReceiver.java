@@ -136,9 +136,8 @@ public class PushGeTuiReceiver extends BroadcastReceiver {
     /** 系统通知提醒信息*/
     private void showNotify(String title, String message, Intent intent) {
 		AppContext app = AppContext.getInstance_2();
-		// Request code 0 with FLAG_UPDATE_CURRENT makes notifications that target the same
-		// activity share one PendingIntent, carrying the latest extras.
-		PendingIntent pendingIntent = PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The notification's id is its request code, so each notification keeps its own extras.
+		PendingIntent pendingIntent = PendingIntent.getActivity(app, NOTIFY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new Notification.Builder(AppContext.getInstance_2())
 				.setSmallIcon(R.drawable.icon).setTicker(message).setWhen(System.currentTimeMillis())
 				.setContentTitle(title).setContentText(message).setContentIntent(pendingIntent)

@@ -1,7 +1,6 @@
 package com.fendalin.aixue.prps.app.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,12 +92,39 @@ public class PushGeTuiReceiverTest extends AppTestBase {
         int shown = adapter(chat).getCount();
         Object first = adapter(chat).getItem(0);
 
-        // another message of that child while its chat is open: the chat reloads, without doubles,
-        // and the new notification goes
+        // another message of that child while its chat is open: the chat reloads, without doubles
         push("P-0001", "231", "小明：作业写完了", "C-0001");
         waitFor(() -> adapter(chat).getItem(0) != first); // reloaded
         assertEquals(shown, adapter(chat).getCount());
-        assertFalse(notifications().stream().anyMatch(x -> "小明：作业写完了".equals(x.extras.getString(Notification.EXTRA_TEXT))));
+    }
+
+    /** The notification that shows this text. */
+    private static Notification notification(String text) {
+        return notifications().stream().filter(n -> text.equals(n.extras.getString(Notification.EXTRA_TEXT))).findFirst().get();
+    }
+
+    @Test
+    public void twoNoticesEachOpenTheirOwnText() throws Exception {
+        startLoggedIn("13800000001", "123456");
+        push("P-0001", "1", "周五下午家长会", null);
+        push("P-0001", "2", "下周一放假", null);
+        for (String text : new String[] {"周五下午家长会", "下周一放假"}) {
+            assertEquals(text, ((PushMessage) opens(notification(text)).getSerializableExtra("push_message")).getPush_message());
+        }
+    }
+
+    @Test
+    public void twoChildrensMessagesEachOpenTheirOwnChatAndTheOtherStaysWhileAChatIsOpen() throws Exception {
+        startLoggedIn("13800000001", "123456");
+        push("P-0001", "231", "小红：我在图书馆", "C-0002");
+        push("P-0001", "231", "小明：我到家了", "C-0001");
+        assertEquals("C-0002", ((ChildBean) opens(notification("小红：我在图书馆")).getSerializableExtra("child_model")).getUguid());
+        assertEquals("C-0001", ((ChildBean) opens(notification("小明：我到家了")).getSerializableExtra("child_model")).getUguid());
+
+        Robolectric.buildActivity(InteractActivity.class, opens(notification("小红：我在图书馆"))).setup();
+        push("P-0001", "231", "小明：作业写完了", "C-0001");
+        assertEquals("C-0001", ((ChildBean) opens(notification("小明：作业写完了")).getSerializableExtra("child_model")).getUguid());
+        assertEquals(3, notifications().size());
     }
 
     private static ListAdapter adapter(InteractActivity chat) {

@@ -405,7 +405,7 @@ public class InteractActivity extends RecordBase implements View.OnClickListener
 				mCurrState = INIT_STATE;
 				ApiClient.getChatMessage(appContext.getLoginGuid(),mChildBean.getUguid(),select_id,loadHander);
 				// 清除通知
-				appContext.getNotificationManager().cancel(PushGeTuiReceiver.NOTIFY_ID - 1);
+				appContext.getNotificationManager().cancel(PushGeTuiReceiver.NOTIFY_ID);
 				PushGeTuiReceiver.NOTIFY_ID = 0;
 			}
 		}
