@@ -10,14 +10,13 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The client keeps a reply handler only weakly once the request's thread has ended: HttpUtlis holds it until its reply is through. */
 public class HttpUtlisTest extends AppTestBase {
 
     @Test
     public void replyReachesHandlerThatNothingElseHoldsAfterCollection() throws InterruptedException {
-        ThreadPoolExecutor pool = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(HttpUtlis.class, "client"), "threadPool");
+        ThreadPoolExecutor pool = requests();
         long done = pool.getCompletedTaskCount();
         String[] reply = new String[1];
         request(reply);

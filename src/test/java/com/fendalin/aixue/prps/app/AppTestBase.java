@@ -26,8 +26,10 @@ import com.fendalin.aixue.prps.app.ui.MainActivity;
 import com.fendalin.aixue.prps.app.ui.child.MyChilder;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import co.melrevo.android.http.HttpUtlis;
 
 import stubs.server.BackEnd;
 
@@ -50,6 +54,17 @@ public abstract class AppTestBase {
     public void startBackEnd() {
         server = BackEnd.shared();
         setNetwork(ConnectivityManager.TYPE_WIFI);
+    }
+
+    /** Lets this test's requests end and their replies arrive, so that none reaches the next test. */
+    @After
+    public void awaitReplies() {
+        waitFor(() -> requests().getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** The threads of the app's HTTP client (HttpUtlis). */
+    protected static ThreadPoolExecutor requests() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getStaticField(HttpUtlis.class, "client"), "threadPool");
     }
 
     /** Wi-Fi or mobile, the other one down (Robolectric's default networks have no type names). */

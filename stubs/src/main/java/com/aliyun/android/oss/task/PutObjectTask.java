@@ -43,7 +43,6 @@ public class PutObjectTask {
             if (contentType != null) {
                 conn.setRequestProperty("Content-Type", contentType);
             }
-            conn.setFixedLengthStreamingMode(data.length);
             OutputStream out = conn.getOutputStream();
             out.write(data);
             out.close();
