@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import com.fendalin.aixue.prps.app.AppContext;
 import com.fendalin.aixue.prps.app.AppTestBase;
 import com.fendalin.aixue.prps.app.R;
 import com.fendalin.aixue.prps.app.entity.ChildBean;
+import com.fendalin.aixue.prps.app.push.PushGeTuiReceiver;
 import com.fendalin.aixue.prps.app.ui.CommWebView;
 import com.fendalin.aixue.prps.app.ui.MainActivity;
 import com.fendalin.aixue.prps.app.ui.child.learn.OutsideLearn;
@@ -120,8 +122,11 @@ public class MyChilderTest extends AppTestBase {
     public void pushClientIdReachesBindingPushForTheAccount() {
         Robolectric.buildActivity(MainActivity.class).setup();
         AppContext app = AppContext.getInstance_2();
-        waitFor(() -> app.getSpUtil().getGtDeviceId() != null && app.isLogin());
-        String cid = app.getSpUtil().getGtDeviceId();
+        waitFor(app::isLogin);
+        // the push service hands over its client id (action 10002) once the account is known
+        String cid = "cid-" + System.nanoTime();
+        app.sendBroadcast(new Intent().setComponent(new ComponentName(app, PushGeTuiReceiver.class))
+                .putExtra("action", 10002).putExtra("clientid", cid));
         waitFor(() -> server.store().pushes().stream().anyMatch(p -> cid.equals(((JSONObject) p).getString("deviceid"))
                 && app.getLoginGuid().equals(((JSONObject) p).getString("uguid"))));
     }
