@@ -155,7 +155,7 @@ public abstract class AppTestBase {
         logIn("sso/user/login", "uname", phone, "psw", psw, "type", "2");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MyChilder children = (MyChilder) main.getLocalActivityManager().getCurrentActivity();
-        waitFor(() -> ((TextView) children.findViewById(R.id.first_user_name)).getText().length() > 0);
+        waitFor(() -> !children.getString(R.string.add_child_text).equals(text(children, R.id.first_user_name)));
         return children;
     }
 
