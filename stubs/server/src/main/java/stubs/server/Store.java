@@ -426,10 +426,8 @@ public class Store {
     private JSONObject answers(JSONObject q) {
         JSONObject h = find("homework", "qguid", q.getString("qguid"));
         if (h == null) return reply(404);
-        List<JSONObject> list = new ArrayList<JSONObject>();
-        for (Object o : h.getJSONArray("answers")) list.add((JSONObject) o);
         JSONArray out = new JSONArray();
-        for (JSONObject a : page(list, q.getString("page"))) {
+        for (JSONObject a : page(objects(h.getJSONArray("answers")), q.getString("page"))) {
             JSONObject r = pick(a, "sname", "adate", "acontent", "record", "nickname", "faceurl");
             r.put("images", images(a));
             out.add(r);
@@ -458,7 +456,7 @@ public class Store {
         JSONObject s = find("shares", "fun_code", q.getString("fun_code"));
         if (s == null) return reply(404);
         JSONArray out = new JSONArray();
-        for (JSONObject c : page(s.getJSONArray("comments").toJavaList(JSONObject.class), q.getString("page"))) {
+        for (JSONObject c : page(objects(s.getJSONArray("comments")), q.getString("page"))) {
             JSONObject r = pick(c, "nickname", "time", "faceurl", "comment_content", "record");
             r.put("images", images(c));
             out.add(r);
@@ -731,8 +729,12 @@ public class Store {
     }
 
     private List<JSONObject> list(String table) {
+        return objects(db.getJSONArray(table));
+    }
+
+    private static List<JSONObject> objects(JSONArray array) {
         List<JSONObject> out = new ArrayList<JSONObject>();
-        for (Object o : db.getJSONArray(table)) out.add((JSONObject) o);
+        for (Object o : array) out.add((JSONObject) o);
         return out;
     }
 
