@@ -246,7 +246,7 @@ public class Store {
     }
 
     private JSONObject bindingPush(JSONObject q) {
-        // always 200: the app re-sends at once on any other code
+        if (blank(q.getString("uguid"))) return reply(400); // no account known yet
         JSONObject r = pick(q, "uguid", "deviceid");
         JSONArray pushes = db.getJSONArray("pushes");
         for (int i = pushes.size() - 1; i >= 0; i--) {

@@ -621,6 +621,10 @@ public class UIHelper {
 	}
 	
 	public static void sendGetuiDevied(final String uname,final String devideId){
+		sendGetuiDevied(uname, devideId, 3);
+	}
+
+	private static void sendGetuiDevied(final String uname,final String devideId,final int retries){
 		ApiClient.sendDeviceId(uname, devideId, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String result) {
@@ -629,8 +633,8 @@ public class UIHelper {
 					ServerData sdata = JSON.parseObject(Des3.decode(result), ServerData.class);
 					if(sdata.getCode()==200){
 						L.e("TAG", "发送个推设备Id成功！");
-					}else{
-						sendGetuiDevied(uname, devideId);
+					}else if(retries>0){
+						sendGetuiDevied(uname, devideId, retries-1);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

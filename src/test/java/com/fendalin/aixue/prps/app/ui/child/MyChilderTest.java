@@ -132,6 +132,17 @@ public class MyChilderTest extends AppTestBase {
     }
 
     @Test
+    public void aRefusedClientIdIsSentAgainOnlyAFewTimes() {
+        // handed over before any account is known, so the server refuses it
+        String cid = "cid-" + System.nanoTime();
+        UIHelper.sendGetuiDevied(null, cid);
+        waitFor(() -> count("/sso/user/bindingPush", cid) >= 4);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(4, count("/sso/user/bindingPush", cid));
+    }
+
+    @Test
     public void childrenFillTheSlotsAndATapMakesOneCurrent() {
         MyChilder a = startParent();
         assertEquals("添加孩子", slot(a, 2));
