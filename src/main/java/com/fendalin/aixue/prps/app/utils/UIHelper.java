@@ -412,14 +412,14 @@ public class UIHelper {
 	 * 
 	 * @param context
 	 * @param uguid
-	 * @param ecode
+	 * @param ecode 当前版本号, 如 0102 (后两位为学科)
 	 * @param uhandler
 	 */
 	public static void updateVersion(Context context, final String uguid,
 			final String ecode, final AsyncHttpResponseHandler uhandler) {
-		final UpdateGrade grade = new UpdateGrade(context, 0, 0);
+		final UpdateGrade grade = new UpdateGrade(context, 1, Integer.parseInt(ecode.substring(2)));
 		grade.setCancelable(true);
-		grade.setTitle("修改年级");
+		grade.setTitle("修改教材版本");
 		grade.setListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -428,7 +428,7 @@ public class UIHelper {
 					grade.dismiss();
 					break;
 				case R.id.comm_alert_dialog_button3:
-					ApiClient.updateGrade(uguid, grade.getChildGrade(), uhandler);
+					ApiClient.updateEdition(uguid, grade.getChildGrade(), grade.getSubjectCode(), uhandler);
 					grade.dismiss();
 					break;
 				}

@@ -11,6 +11,8 @@ import com.alibaba.fastjson.JSON;
 import com.fendalin.aixue.prps.app.AppTestBase;
 import com.fendalin.aixue.prps.app.R;
 import com.fendalin.aixue.prps.app.ui.dialog.EditextDialog;
+import com.fendalin.aixue.prps.app.utils.UIHelper;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,5 +88,19 @@ public class ChildBaseInfoTest extends AppTestBase {
         school.editText.setText("育英小学");
         school.findViewById(R.id.dialog_generic_btn_button2).performClick();
         waitFor(() -> text(info, R.id.tv_show_child_school).equals("育英小学"));
+    }
+
+    @Test
+    public void versionDialogChangesTheEditionOfTheSubjectItIsGiven() {
+        ChildBaseInfo info = open(openMyChilder(false), R.id.relative_child_baseinfo, ChildBaseInfo.class);
+        UIHelper.updateVersion(info, "C-0001", "0102", new AsyncHttpResponseHandler());
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((Spinner) d.findViewById(R.id.update_child_grade_spinner)).setSelection(2);
+        waitFor(() -> true);
+        int before = server.log().size();
+        d.findViewById(R.id.comm_alert_dialog_button3).performClick();
+        waitFor(() -> server.log().stream().skip(before).anyMatch(l -> l.contains("/prps/mana/updateinfo")));
+        assertEquals("0302", server.store().child("C-0001").getString("math_code"));
+        assertEquals("2", server.store().child("C-0001").getString("gcode"));
     }
 }
