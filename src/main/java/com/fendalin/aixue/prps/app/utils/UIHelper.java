@@ -108,6 +108,7 @@ public class UIHelper {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					T.showLong(context, "登录失败！");
 				}
 			}
 			
@@ -162,7 +163,7 @@ public class UIHelper {
 			File file =new File(filepath);
 			Bitmap bmp;
 			if(!file.exists()){
-				file.mkdirs();
+				file.getParentFile().mkdirs();
 			}
 			bmp = ImageUtils.getBitmap(imgView.getContext(),filename );
 			imgView.setImageBitmap(bmp);
@@ -181,6 +182,7 @@ public class UIHelper {
 						}
 					} else {
 						if(StringUtils.notBlank(errMsg)){
+							T.showShort(imgView.getContext(), errMsg);
 						}
 					}
 				}
@@ -615,6 +617,7 @@ public class UIHelper {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								T.showShort(context, "更新昵称失败！");
 							}
 						}
 					});

@@ -144,7 +144,7 @@ public class UserSetting extends BaseActivity implements View.OnClickListener {
 				if (appContext.isLogin()) {
 					btnLogout.setText(getString(R.string.logout_button));
 				} else {
-					btnLogout.setText(getString(R.string.logout_button));
+					btnLogout.setText(getString(R.string.login_button));
 				}
 			}
 		}

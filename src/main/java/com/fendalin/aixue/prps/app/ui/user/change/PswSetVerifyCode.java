@@ -140,6 +140,7 @@ public class PswSetVerifyCode extends UpdateStep implements View.OnClickListener
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                T.showShort(mContext, "获取失败!");
                             }
                         }
                     });
