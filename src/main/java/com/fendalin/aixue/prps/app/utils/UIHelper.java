@@ -108,6 +108,7 @@ public class UIHelper {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					T.showLong(context, "登录失败！");
 				}
 			}
 			
@@ -162,7 +163,7 @@ public class UIHelper {
 			File file =new File(filepath);
 			Bitmap bmp;
 			if(!file.exists()){
-				file.mkdirs();
+				file.getParentFile().mkdirs();
 			}
 			bmp = ImageUtils.getBitmap(imgView.getContext(),filename );
 			imgView.setImageBitmap(bmp);
@@ -181,6 +182,7 @@ public class UIHelper {
 						}
 					} else {
 						if(StringUtils.notBlank(errMsg)){
+							T.showShort(imgView.getContext(), errMsg);
 						}
 					}
 				}
@@ -412,14 +414,14 @@ public class UIHelper {
 	 * 
 	 * @param context
 	 * @param uguid
-	 * @param ecode
+	 * @param ecode 当前版本号, 如 0102 (后两位为学科)
 	 * @param uhandler
 	 */
 	public static void updateVersion(Context context, final String uguid,
 			final String ecode, final AsyncHttpResponseHandler uhandler) {
-		final UpdateGrade grade = new UpdateGrade(context, 0, 0);
+		final UpdateGrade grade = new UpdateGrade(context, 1, Integer.parseInt(ecode.substring(2)));
 		grade.setCancelable(true);
-		grade.setTitle("修改年级");
+		grade.setTitle("修改教材版本");
 		grade.setListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -428,7 +430,7 @@ public class UIHelper {
 					grade.dismiss();
 					break;
 				case R.id.comm_alert_dialog_button3:
-					ApiClient.updateGrade(uguid, grade.getChildGrade(), uhandler);
+					ApiClient.updateEdition(uguid, grade.getChildGrade(), grade.getSubjectCode(), uhandler);
 					grade.dismiss();
 					break;
 				}
@@ -615,12 +617,17 @@ public class UIHelper {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								T.showShort(context, "更新昵称失败！");
 							}
 						}
 					});
 	}
 	
 	public static void sendGetuiDevied(final String uname,final String devideId){
+		sendGetuiDevied(uname, devideId, 3);
+	}
+
+	private static void sendGetuiDevied(final String uname,final String devideId,final int retries){
 		ApiClient.sendDeviceId(uname, devideId, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String result) {
@@ -629,8 +636,8 @@ public class UIHelper {
 					ServerData sdata = JSON.parseObject(Des3.decode(result), ServerData.class);
 					if(sdata.getCode()==200){
 						L.e("TAG", "发送个推设备Id成功！");
-					}else{
-						sendGetuiDevied(uname, devideId);
+					}else if(retries>0){
+						sendGetuiDevied(uname, devideId, retries-1);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
