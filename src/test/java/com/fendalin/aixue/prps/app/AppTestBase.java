@@ -225,6 +225,21 @@ public abstract class AppTestBase {
         list.onScrollStateChanged(v, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /**
+     * Until closed, what stands between app and back end answers path (e.g. prps/chat/find) with this
+     * HTTP status and body, as a gateway that fails may; each answer is logged like the back end's.
+     */
+    protected AutoCloseable gateway(String path, int status, String body) {
+        com.sun.net.httpserver.HttpServer http = ReflectionHelpers.getField(server, "server");
+        http.createContext("/" + path, ex -> {
+            server.store().log(ex.getRequestMethod() + " /" + path + " -> gateway " + status);
+            ex.sendResponseHeaders(status, body.getBytes("UTF-8").length);
+            ex.getResponseBody().write(body.getBytes("UTF-8"));
+            ex.close();
+        });
+        return () -> http.removeContext("/" + path);
+    }
+
     /** Scrolls a pull-to-refresh list back to its top, pulls it down and lets go. */
     protected static void pullDown(PullToRefreshListView list) {
         list.getRefreshableView().setSelection(0);

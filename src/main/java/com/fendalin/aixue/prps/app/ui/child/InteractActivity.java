@@ -299,6 +299,10 @@ public class InteractActivity extends RecordBase implements View.OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (loaderDialog != null) {
+						loaderDialog.dismiss();
+					}
+					T.showShort(InteractActivity.this, "发送失败！");
 				}
 			}
 		});
@@ -462,6 +466,10 @@ public class InteractActivity extends RecordBase implements View.OnClickListener
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (loaderDialog != null) {
+					loaderDialog.dismiss();
+				}
+				mListView.onRefreshComplete();
 			}
 		}
 	};

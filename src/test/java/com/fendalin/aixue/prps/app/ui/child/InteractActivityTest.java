@@ -1,6 +1,7 @@
 package com.fendalin.aixue.prps.app.ui.child;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -200,6 +202,32 @@ public class InteractActivityTest extends AppTestBase {
         waitFor(() -> hasFile(chat, "P-0001_" + voice.getName()));
         assertTrue(server.log().stream().anyMatch(l -> l.startsWith("PUT /oss/") && l.contains(voice.getName())));
         assertEquals(View.VISIBLE, row(chat, voice.getName()).findViewById(R.id.relativeLayout_record).getVisibility());
+    }
+
+    /** Lets the request made by the action go through the gateway and its reply arrive. */
+    private void through(String path, Runnable action) {
+        long hits = server.log().stream().filter(l -> l.contains(path + " -> gateway")).count();
+        action.run();
+        waitFor(() -> server.log().stream().filter(l -> l.contains(path + " -> gateway")).count() > hits);
+        awaitReplies();
+    }
+
+    /** Replies the chat cannot read (a failing gateway's page): loading, pulling and sending end, and sending says so. */
+    @Test
+    public void unreadableRepliesEndLoadingAndSending() throws Exception {
+        InteractActivity chat = openChat();
+        try (AutoCloseable find = gateway("prps/chat/find", 200, "<html>网关错误</html>")) {
+            through("chat/find", () -> chat.findViewById(R.id.iv_top_right_set).performClick());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            through("chat/find", () -> pullDown(list(chat)));
+            assertFalse(list(chat).isRefreshing());
+        }
+        try (AutoCloseable add = gateway("prps/chat/add", 200, "<html>网关错误</html>")) {
+            ((EditText) chat.findViewById(R.id.editText_input_message)).setText("你好");
+            through("chat/add", () -> chat.findViewById(R.id.btn_send_message).performClick());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("发送失败！", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
