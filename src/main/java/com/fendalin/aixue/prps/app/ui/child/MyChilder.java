@@ -100,7 +100,7 @@ public class MyChilder extends BaseActivity implements View.OnClickListener {
 				}
 				break;
 			}
-			return false;
+			return true;
 		}
 	};
 
@@ -159,6 +159,10 @@ public class MyChilder extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
+			if (loadDialog != null) {
+				loadDialog.dismiss();
+			}
+			T.showShort(MyChilder.this, "抱歉，发生意外！");
 		}
 
 		@Override
@@ -199,6 +203,10 @@ public class MyChilder extends BaseActivity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (loadDialog != null) {
+					loadDialog.dismiss();
+				}
+				T.showShort(MyChilder.this, "抱歉，发生意外！");
 			}
 		}
 
@@ -267,6 +275,7 @@ public class MyChilder extends BaseActivity implements View.OnClickListener {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				T.showShort(MyChilder.this, "加载失败！");
 			}
 		}
 
@@ -518,6 +527,7 @@ public class MyChilder extends BaseActivity implements View.OnClickListener {
 						super.onFailure(error, content);
 						if (waitDialog != null) {
 							waitDialog.dismiss();
+							waitDialog = null;
 						}
 					}
 
@@ -535,6 +545,7 @@ public class MyChilder extends BaseActivity implements View.OnClickListener {
 						try {
 							if (waitDialog != null) {
 								waitDialog.dismiss();
+								waitDialog = null;
 							}
 							ServerData data = JSON.parseObject(
 									Des3.decode(content), ServerData.class);
@@ -547,6 +558,7 @@ public class MyChilder extends BaseActivity implements View.OnClickListener {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							T.showShort(MyChilder.this, "移除失败,请重试！");
 						}
 					}
 				});
@@ -615,8 +627,8 @@ public class MyChilder extends BaseActivity implements View.OnClickListener {
 								@Override
 								public void onStart() {
 									super.onStart();
-									// waitDialog is shared with the unbind request, so an existing
-									// dialog is shown again instead of a new one being created.
+									// waitDialog is shared with the unbind request, which clears it
+									// when done, so only a bind's own dialog is shown again.
 									if (waitDialog == null) {
 										waitDialog = UIHelper.getDialog(
 												MyChilder.this, "正在关联孩子...");
@@ -654,6 +666,7 @@ public class MyChilder extends BaseActivity implements View.OnClickListener {
 
 									} catch (Exception e) {
 										e.printStackTrace();
+										T.showShort(MyChilder.this, "绑定失败！");
 									}
 								}
 							});

@@ -118,6 +118,19 @@ public class MyChilderTest extends AppTestBase {
         assertEquals(logins + 1, count("/sso/user/deviceLogin"));
     }
 
+    /** The first run's device login fails (a gateway answers 502): its loading dialog closes and the failure shows. */
+    @Test
+    public void aFailedDeviceLoginClosesItsDialog() throws Exception {
+        int hits = count("deviceLogin -> gateway");
+        try (AutoCloseable login = gateway("sso/user/deviceLogin", 502, "Bad Gateway")) {
+            Robolectric.buildActivity(MyChilder.class).setup();
+            waitFor(() -> count("deviceLogin -> gateway") > hits);
+            awaitReplies();
+            assertFalse(dialog().isShowing());
+            assertEquals("抱歉，发生意外！", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     @Test
     public void pushClientIdReachesBindingPushForTheAccount() {
         Robolectric.buildActivity(MainActivity.class).setup();
