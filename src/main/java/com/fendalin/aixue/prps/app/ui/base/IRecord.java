@@ -77,11 +77,12 @@ public class IRecord {
     public void stop() {
         try {
             // stop() throws if recording never started or produced no data; the exception is
-            // swallowed.
+            // swallowed and the recorder is released all the same.
             recorder.stop();
-            recorder.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            recorder.release();
         }
     }
     

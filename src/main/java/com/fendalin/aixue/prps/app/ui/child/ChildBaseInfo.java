@@ -233,7 +233,7 @@ public class ChildBaseInfo extends BaseActivity implements View.OnClickListener 
 				super.onSuccess(content);
 				try {
 					// Dismissed before decoding, so the dialog closes even when the decode or
-					// parse below throws and the exception is only printed.
+					// parse below throws; the failure toast is shown then.
 					loadDialog.dismiss();
 					// The body is Des3-encoded JSON. A code of 200 means success, and its data
 					// field holds the child as JSON.
@@ -242,8 +242,8 @@ public class ChildBaseInfo extends BaseActivity implements View.OnClickListener 
 					if (data.getCode() == 200) {
 						ChildBean childInfo = JSON.parseObject(data.getData(),
 								ChildBean.class);
-						L.d("TAG", "孩子生日：" + childInfo.getBirthday());
 						if (childInfo != null) {
+							L.d("TAG", "孩子生日：" + childInfo.getBirthday());
 							// A refresh only reapplies trendInfo. Nickname, sex, age, height,
 							// weight, phone and avatar keep the values shown at creation.
 							mChildBean = childInfo;
@@ -255,6 +255,7 @@ public class ChildBaseInfo extends BaseActivity implements View.OnClickListener 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					T.showShort(ChildBaseInfo.this, "刷新失败,请重新试试！");
 				}
 
 			}

@@ -257,6 +257,7 @@ public class ChildPhysical extends BaseActivity implements View.OnClickListener 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				T.showShort(ChildPhysical.this, "获取信息失败！");
 			}
 
 		}

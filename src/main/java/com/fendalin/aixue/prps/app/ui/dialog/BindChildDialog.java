@@ -137,7 +137,11 @@ public class BindChildDialog extends Dialog implements
 			
 			break;
 		case R.id.tv_sure_bind:
-			// cguid stays null until a child is chosen from the popup.
+			// cguid stays null until a child is chosen from the popup; nothing is sent before.
+			if (cguid == null) {
+				T.showShort(mContext, "请选择孩子！");
+				break;
+			}
 			bindDevice(cguid,deviceInfo.getDevice_code());
 			break;
 
@@ -147,8 +151,8 @@ public class BindChildDialog extends Dialog implements
 	}
 
 	private void bindDevice(String cguid, String dcode){
-		// onStart creates a new wait dialog on every call, and the field keeps only the latest
-		// one.
+		// onStart creates the wait dialog once and shows it again on later calls, so a second tap
+		// leaves no dialog behind.
 		ApiClient.bindDevice(AppContext.getInstance_2().getLoginGuid(), cguid,dcode, new AsyncHttpResponseHandler(){
 			
 			@Override
@@ -163,7 +167,9 @@ public class BindChildDialog extends Dialog implements
 			@Override
 			public void onStart() {
 				super.onStart();
-				waitDialog = UIHelper.getDialog(mContext, "正在绑定中...");
+				if(waitDialog == null){
+					waitDialog = UIHelper.getDialog(mContext, "正在绑定中...");
+				}
 				waitDialog.show();
 			}
 			
@@ -175,7 +181,7 @@ public class BindChildDialog extends Dialog implements
 						waitDialog.dismiss();
 					}
 					// The body is decoded with Des3 before JSON parsing. If decoding or parsing
-					// throws, the wait dialog is already gone and the exception is only printed.
+					// throws, the wait dialog is already gone and the failure toast is shown.
 					ServerData data = JSON.parseObject(Des3.decode(arg0),ServerData.class);
 					L.e("Bin","---------"+JSON.toJSONString(data));
 					// Code 200 broadcasts the device-info update and closes the dialog. Any other
@@ -188,6 +194,7 @@ public class BindChildDialog extends Dialog implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					T.showShort(mContext, "绑定失败！");
 				}
 			}
 		});

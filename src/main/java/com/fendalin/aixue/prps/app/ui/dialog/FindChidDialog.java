@@ -215,6 +215,7 @@ public class FindChidDialog extends Dialog {
 													}
 												} catch (Exception e) {
 													e.printStackTrace();
+													T.showShort(mContext,"绑定失败！");
 												}
 											}
 										});

@@ -114,8 +114,8 @@ public class ChildLocation extends BaseActivity implements
 					if (palayData != null
 							&& !palayData.equals("null")) {
 						L.e("result", palayData.toString());
-						// A non-numeric coordinate throws here; the catch below then only prints
-						// the trace, leaving the map already cleared and showing no message.
+						// A non-numeric coordinate throws here; the catch below then shows the
+						// failure message on the already cleared map.
 						lat = Double.valueOf(palayData.getGeo_lat());
 						lng = Double.valueOf(palayData.getGeo_lng());
 						getAddress(new LatLonPoint(lat, lng));
@@ -146,6 +146,7 @@ public class ChildLocation extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				T.showShort(ChildLocation.this, "未获取到信息！");
 			}
 		}
 
@@ -242,6 +243,7 @@ public class ChildLocation extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				T.showShort(ChildLocation.this, "加载失败刷新重试！");
 			}
 		}
 
