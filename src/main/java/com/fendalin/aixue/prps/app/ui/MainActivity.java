@@ -167,11 +167,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back on key-down opens the exit dialog, but the event still goes on to super, so default
-        // back handling also runs.
+        // Back on key-down opens the exit dialog and is consumed, so default back handling does
+        // not finish the activity behind it.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 UserExit();
+                return true;
             }
         }
         return super.dispatchKeyEvent(event);

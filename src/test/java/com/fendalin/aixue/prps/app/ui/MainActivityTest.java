@@ -53,6 +53,9 @@ public class MainActivityTest extends AppTestBase {
         Dialog ask = ShadowDialog.getLatestDialog();
         // the key's release goes to the dialog, which now has the focus
         ask.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // or reaches the main screen, when let go before the dialog has the focus
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
         assertTrue(ask.isShowing());
         assertEquals(main.getString(R.string.dialog_exit_app_content),
                 ((TextView) ask.findViewById(R.id.comm_alert_dialog_content)).getText().toString());
