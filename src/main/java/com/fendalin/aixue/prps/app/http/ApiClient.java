@@ -661,6 +661,8 @@ public class ApiClient {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else {
+					handler.onFailure(new IOException(msg), msg);
 				}
 			}
 		}.execute();
@@ -715,6 +717,8 @@ public class ApiClient {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else {
+					handler.onFailure(new IOException(msg), msg);
 				}
 			}
 		}.execute();

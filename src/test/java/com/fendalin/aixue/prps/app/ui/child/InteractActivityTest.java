@@ -203,13 +203,23 @@ public class InteractActivityTest extends AppTestBase {
     }
 
     @Test
-    public void emptyTextIsNotSent() {
+    public void emptyTextOrUnstoredPhotoIsNotSent() throws Exception {
         InteractActivity chat = openChat();
         long sent = server.log().stream().filter(l -> l.contains("/prps/chat/add")).count();
         ((EditText) chat.findViewById(R.id.editText_input_message)).setText("   ");
         chat.findViewById(R.id.btn_send_message).performClick();
         assertEquals("发送消息不能为空！", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
+
+        // a photo the object store answers with an error: the sending fails and says so
+        File picked = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "down" + System.nanoTime() + ".png"));
+        System.setProperty("aixue.oss.url", server.baseUrl() + "none/");
+        try {
+            shadowOf(chat).receiveResult(choose(chat, 1, Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            waitFor(() -> "发送失败！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("aixue.oss.url", server.baseUrl() + "oss/");
+        }
         assertEquals(sent, server.log().stream().filter(l -> l.contains("/prps/chat/add")).count());
     }
 }

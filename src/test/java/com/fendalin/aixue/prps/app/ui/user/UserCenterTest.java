@@ -153,12 +153,25 @@ public class UserCenterTest extends AppTestBase {
     public void avatarGoesToObjectStoreAndFaceShowsIt() {
         UserBean user = ownAccount("test-j43-avatar");
         UserCenter uc = openUserCenter();
-        uc.findViewById(R.id.relative_user_face).performClick();
-        Intent pick = shadowOf(uc).getNextStartedActivityForResult().intent;
         byte[] picture = "a picture from the gallery".getBytes();
         Uri chosen = Uri.parse("content://media/external/images/media/43");
-        shadowOf(uc.getContentResolver()).registerInputStream(chosen, new ByteArrayInputStream(picture));
-        shadowOf(uc).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
+        shadowOf(uc.getContentResolver()).registerInputStreamSupplier(chosen, () -> new ByteArrayInputStream(picture));
+        Runnable pick = () -> {
+            uc.findViewById(R.id.relative_user_face).performClick();
+            Intent gallery = shadowOf(uc).getNextStartedActivityForResult().intent;
+            shadowOf(uc).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(chosen));
+        };
+        // while the object store answers an error, the change fails and says so
+        System.setProperty("aixue.oss.url", server.baseUrl() + "none/");
+        try {
+            pick.run();
+            waitForToast("修改头像失败！");
+        } finally {
+            System.setProperty("aixue.oss.url", server.baseUrl() + "oss/");
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        pick.run();
         waitForToast("修改头像成功！");
 
         String faceurl = server.store().parent(user.getUguid()).getString("faceurl");
