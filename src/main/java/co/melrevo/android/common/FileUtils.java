@@ -203,20 +203,23 @@ public class FileUtils {
      * @return 上传结果
      */
     public static String upload(String objectKey, File file, String buck_name, String contentType) {
-        // The returned string comes from the task's getResult. That call also happens when key or
-        // data setup threw, since those exceptions are only printed.
+        // The returned string comes from the task's getResult, or is null when key or data setup
+        // threw.
         PutObjectTask putObjectTask = new PutObjectTask(buck_name, objectKey, contentType);
         try {
             putObjectTask.initKey(Des3.decode("mio3q/Shx32p4Zh1uZYjdbuBh5jjzn60"),
                     Des3.decode("WCLr1UYc/1MtWwMxO5hnSjRQULIC0BxbBSlQbPBf13c="));
             // The entire file is read into memory as the request body.
-            putObjectTask.setData(IOUtils.toByteArray(new FileInputStream(file)));
+            putObjectTask.setData(org.apache.commons.io.FileUtils.readFileToByteArray(file));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return putObjectTask.getResult();
     }
@@ -269,6 +272,7 @@ public class FileUtils {
                     is = new FileInputStream(files[i]);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 try {
                     File f = new File(topath + "/" + files[i].getName());
@@ -280,8 +284,12 @@ public class FileUtils {
                     os = new FileOutputStream(f);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    IOUtils.closeQuietly(is);
+                    continue;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    IOUtils.closeQuietly(is);
+                    continue;
                 }
 
                 // The copy buffer is 5 KB: 1024 * 5 = 5120 bytes.
@@ -296,6 +304,8 @@ public class FileUtils {
                     os.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    IOUtils.closeQuietly(is);
+                    IOUtils.closeQuietly(os);
                 }
             } else {
                 copy(frompath + "/" + files[i].getName(), topath + "/" + files[i].getName());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.fendalin.aixue.prps.app.AppTestBase;
@@ -81,5 +82,13 @@ public class LogUploadTest extends AppTestBase {
         assertTrue(logAdds("500") > refused); // the upload was made and refused
         assertTrue(earlier.exists());
         assertFalse(stored());
+    }
+
+    @Test
+    public void debugCopyToSdCardGoesOnWhenALogCannotBeWritten() throws Exception {
+        File sd = new File(Environment.getExternalStorageDirectory(), "mdebug");
+        assertTrue(sd.createNewFile()); // a file where the copies' folder would be
+        LogUtils.debugCopySD();
+        assertTrue(earlier.exists());
     }
 }
