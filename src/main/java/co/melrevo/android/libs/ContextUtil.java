@@ -42,6 +42,7 @@ public class ContextUtil extends Application {
 		}
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(LogUtils.ACTION_UPLOAD_LOG_FILE);
+		filter.addAction(LogUtils.ACTION_ERROR_LOG);
 		
 		CrashHandler cr = CrashHandler.getInstance();
 		cr.init(this.getApplicationContext());

@@ -302,7 +302,7 @@ public class LogUtils {
 	
 	private static String getTimeMark() {
 		long  time = System.currentTimeMillis();
-		return DateFormat.format("kk:mm:ss", time) + "." + time%1000 ;
+		return DateFormat.format("kk:mm:ss", time) + "." + String.format("%03d", time%1000) ;
 	}
 	
 	/**

@@ -544,6 +544,7 @@ public class ApiClient {
 				super.onFailure(error, content);
 				if (waitDialog != null) {
 					waitDialog.dismiss();
+					waitDialog = null;
 				}
 				T.showShort(ibFace.getContext(), "修改头像失败！");
 			}
@@ -552,6 +553,7 @@ public class ApiClient {
 				super.onSuccess(content);
 				if (waitDialog != null) {
 					waitDialog.dismiss();
+					waitDialog = null;
 				}
 				T.showShort(ibFace.getContext(), "修改头像成功！");
 				// 删除本地缓存的旧头像文件
@@ -614,7 +616,7 @@ public class ApiClient {
 										+ File.separator
 										+ StrUtils.makeRecordKey(filePath);
 								String tag = co.melrevo.android.common.FileUtils.upload(path, _file,
-										Constants.STPS_BUCK_NAME, "image/jpeg");
+										Constants.STPS_BUCK_NAME, "audio/mpeg");
 								if (!sourceTag.equalsIgnoreCase(tag)) {
 									return String.valueOf(404);
 								}
