@@ -383,10 +383,11 @@ public class DeviceDetail extends BaseActivity implements
         TextView title = (TextView) view.findViewById(R.id.tv_title);// 标题
         TextView snippet = (TextView) view.findViewById(R.id.tv_snippet);// 内容
 
-        String value = arg0.getSnippet();
+        // Title and snippet are set only on the marker placed by UpdateCurrLocation; the track's
+        // start and end markers and the selection marker get an empty popup.
+        String value = arg0.getSnippet() == null ? "" : arg0.getSnippet();
 
-        // Title and snippet are set only on the marker placed by UpdateCurrLocation.
-        SpannableString ss = new SpannableString(arg0.getTitle());// 字符添加颜色
+        SpannableString ss = new SpannableString(arg0.getTitle() == null ? "" : arg0.getTitle());// 字符添加颜色
 
         ForegroundColorSpan span2 = new ForegroundColorSpan(Color.BLACK);
 

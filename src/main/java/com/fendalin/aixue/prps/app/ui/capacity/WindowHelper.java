@@ -112,11 +112,17 @@ public class WindowHelper {
 		view.getLocationOnScreen(location);
 		mPopupWindow.showAtLocation(view,Gravity.NO_GRAVITY,location[0],location[1] - bottom);
 		
+		final EditText back_editext = (EditText) contentView.findViewById(R.id.editText_phone);
 		ImageView phone_sure = (ImageView) contentView.findViewById(R.id.iv_device_sure);
 		phone_sure.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
+				// Without stored numbers the typed number is the choice, read at confirm; blank is none.
+				if (back_editext.getVisibility() == View.VISIBLE) {
+					String typed = back_editext.getText().toString().trim();
+					phone[0] = StrUtils.isBlank(typed) ? "0" : typed;
+				}
 				if (phone[0].equals("0")) {
 					T.showShort(context, "回拨的号码不能为空");					
 				}else {
@@ -143,7 +149,6 @@ public class WindowHelper {
 		RadioButton num_02 = (RadioButton) contentView.findViewById(R.id.radioButtom_num_02);
 		RadioButton num_03 = (RadioButton) contentView.findViewById(R.id.radioButtom_num_03);
 		
-		final EditText back_editext = (EditText) contentView.findViewById(R.id.editText_phone);
 		// All three start unchecked, so confirm reports an empty number until the user picks one.
 		num_01.setChecked(false);
 		num_02.setChecked(false);

@@ -3,6 +3,7 @@ package com.fendalin.aixue.prps.app.ui.capacity;
 import static com.fendalin.aixue.prps.app.ui.capacity.CapacityDeviceTest.clickTile;
 import static com.fendalin.aixue.prps.app.ui.capacity.CapacityDeviceTest.devicesTab;
 import static com.fendalin.aixue.prps.app.ui.capacity.CapacityDeviceTest.grid;
+import static com.fendalin.aixue.prps.app.ui.capacity.CapacityDeviceTest.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -39,13 +41,17 @@ public class DeviceDetailTest extends AppTestBase {
         return popup().getContentView().findViewById(id);
     }
 
-    @Test
-    public void showsWatchPlaceTrackAndPopups() {
+    private static DeviceDetail openDetail(int tile) {
         CapacityDevice tab = devicesTab(true);
-        clickTile(grid(tab), 0);
+        clickTile(grid(tab), tile);
         Intent open = shadowOf(tab).getNextStartedActivity();
         assertEquals(DeviceDetail.class.getName(), open.getComponent().getClassName());
-        DeviceDetail detail = Robolectric.buildActivity(DeviceDetail.class, open).setup().get();
+        return Robolectric.buildActivity(DeviceDetail.class, open).setup().get();
+    }
+
+    @Test
+    public void showsWatchPlaceTrackAndPopups() {
+        DeviceDetail detail = openDetail(0);
         AMap map = ((MapView) detail.findViewById(R.id.mapView)).getMap();
         waitFor(() -> !map.getMapScreenMarkers().isEmpty());
 
@@ -61,6 +67,8 @@ public class DeviceDetailTest extends AppTestBase {
         waitFor(() -> map.getPolylines().size() == 1);
         assertEquals(3, map.getPolylines().get(0).getPoints().size());
         assertEquals(2, map.getMapScreenMarkers().size());
+        View start = detail.getInfoWindow(map.getMapScreenMarkers().get(0)); // a track marker has no title
+        assertEquals("", ((TextView) start.findViewById(R.id.tv_title)).getText().toString());
         ((RadioButton) detail.findViewById(R.id.radio_location_now)).setChecked(true);
         waitFor(() -> map.getPolylines().isEmpty() && map.getMapScreenMarkers().size() == 1);
         assertEquals("小明的位置", map.getMapScreenMarkers().get(0).getTitle());
@@ -108,5 +116,23 @@ public class DeviceDetailTest extends AppTestBase {
 
         detail.findViewById(R.id.iv_top_left_back).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void callBackTakesTheTypedNumberOfAWatchWithoutNumbers() {
+        store("device/establishBinding", "{pr_uguid:'P-0001',device_code:'AX0002',st_uguid:'C-0002',device_type:'2'}");
+        try {
+            DeviceDetail detail = openDetail(1);
+            waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast())); // the watch, with no place
+            detail.findViewById(R.id.textView_bottom_02).performClick();
+            inPopup(R.id.iv_device_sure).performClick();
+            assertEquals("回拨的号码不能为空", ShadowToast.getTextOfLatestToast());
+            assertTrue(popup().isShowing());
+            ((EditText) inPopup(R.id.editText_phone)).setText("13800000009");
+            inPopup(R.id.iv_device_sure).performClick();
+            assertFalse(popup().isShowing());
+        } finally {
+            store("device/removeBinding", "{pr_uguid:'P-0001',device_code:'AX0002',device_type:'2'}");
+        }
     }
 }
