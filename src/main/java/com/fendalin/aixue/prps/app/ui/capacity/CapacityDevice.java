@@ -97,9 +97,8 @@ public class CapacityDevice extends BaseActivity {
         public void onReceive(Context arg0, Intent arg1) {
                 if (arg1.getAction().equals("com.fendalin.aixue.prps.app.ui.device.action.UPDATE_DEVICE_INFO")) {
                 	// A broadcast-triggered reload runs silently. loadDeviceInfo skips show and
-                	// dismiss when the dialog is null.
-                	waitDialog = null;
-                	loadDeviceInfo(waitDialog);
+                	// dismiss when the dialog is null; waitDialog stays for a pending add or remove.
+                	loadDeviceInfo(null);
                 }
         }
 	};
@@ -130,8 +129,7 @@ public class CapacityDevice extends BaseActivity {
 				if(appContext.isLogin()){
 					// A pull-to-refresh reload also passes no dialog, since the pull header
 					// already shows progress.
-					waitDialog = null;
-					loadDeviceInfo(waitDialog);
+					loadDeviceInfo(null);
 				}
 			}
 		});
@@ -370,8 +368,8 @@ public class CapacityDevice extends BaseActivity {
 								String deviceData = serData.getData();
 								List<DeviceInfo> childList = JSON.parseArray(deviceData,
 										DeviceInfo.class);
-								// A null or empty list keeps the current devLists and cache
-								// untouched. The adapter is just redrawn with them.
+								// A null or empty list leaves only the add tile (addDeviceInfo
+								// first clears devLists, its own list) and an empty cache.
 								if (childList != null && childList.size() > 0) {
 									devLists.clear();
 									devLists.addAll(childList);
@@ -382,6 +380,7 @@ public class CapacityDevice extends BaseActivity {
 									mAdapter.addDeviceInfo(childList);
 									mAdapter.notifyDataSetChanged();
 								} else {
+									CacheObject.ClearDeviceList();
 									mAdapter.addDeviceInfo(devLists);
 									mAdapter.notifyDataSetChanged();
 								}

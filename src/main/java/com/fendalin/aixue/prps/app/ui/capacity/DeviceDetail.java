@@ -547,7 +547,7 @@ public class DeviceDetail extends BaseActivity implements
                                                         .getGeo_lng());
                                 // A coordinate string that does not parse throws. The catch below
                                 // then ends the update with the map already cleared and the track
-                                // only partly built.
+                                // only partly built, and reports no location data.
                                 lat = Double.valueOf(locations.get(i)
                                         .getGeo_lat());
                                 lng = Double.valueOf(locations.get(i)
@@ -578,6 +578,7 @@ public class DeviceDetail extends BaseActivity implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                T.showShort(DeviceDetail.this, getString(R.string.no_location_data));
             }
 
         }
