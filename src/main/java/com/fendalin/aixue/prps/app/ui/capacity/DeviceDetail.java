@@ -383,10 +383,11 @@ public class DeviceDetail extends BaseActivity implements
         TextView title = (TextView) view.findViewById(R.id.tv_title);// 标题
         TextView snippet = (TextView) view.findViewById(R.id.tv_snippet);// 内容
 
-        String value = arg0.getSnippet();
+        // Title and snippet are set only on the marker placed by UpdateCurrLocation; the track's
+        // start and end markers and the selection marker get an empty popup.
+        String value = arg0.getSnippet() == null ? "" : arg0.getSnippet();
 
-        // Title and snippet are set only on the marker placed by UpdateCurrLocation.
-        SpannableString ss = new SpannableString(arg0.getTitle());// 字符添加颜色
+        SpannableString ss = new SpannableString(arg0.getTitle() == null ? "" : arg0.getTitle());// 字符添加颜色
 
         ForegroundColorSpan span2 = new ForegroundColorSpan(Color.BLACK);
 
@@ -546,7 +547,7 @@ public class DeviceDetail extends BaseActivity implements
                                                         .getGeo_lng());
                                 // A coordinate string that does not parse throws. The catch below
                                 // then ends the update with the map already cleared and the track
-                                // only partly built.
+                                // only partly built, and reports no location data.
                                 lat = Double.valueOf(locations.get(i)
                                         .getGeo_lat());
                                 lng = Double.valueOf(locations.get(i)
@@ -577,6 +578,7 @@ public class DeviceDetail extends BaseActivity implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                T.showShort(DeviceDetail.this, getString(R.string.no_location_data));
             }
 
         }
