@@ -58,7 +58,7 @@ public class LearnRecordAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void clear() { mRecordBeans.clear(); notifyDataSetChanged(); }
+	public void clear() { if (mRecordBeans != null) mRecordBeans.clear(); notifyDataSetChanged(); }
 
 	@SuppressLint("InflateParams")
 	@Override
@@ -81,18 +81,23 @@ public class LearnRecordAdapter extends BaseAdapter {
 		
 		if (StrUtils.notBlank(recordBean.getResource_name()))
 			vh.tv_show_subject.setText("(\t" + recordBean.getResource_name() + "\t)");
+		else
+			vh.tv_show_subject.setText("");
 		if (StrUtils.notBlank(recordBean.getOperator_desc()))
 			vh.tv_show_states.setText(recordBean.getOperator_desc());
+		else
+			vh.tv_show_states.setText("");
 		if (StrUtils.notBlank(recordBean.getTime())) {
 			// The time is split at spaces. The first part goes to the date view and the second to
-			// the time view, so "D T" gives "D" and "T".
+			// the time view, so "D T" gives "D" and "T", and a date alone gives "D" and no time.
 			String[] arrayTime = recordBean.getTime().split(" ");
 			vh.tv_show_date.setText(arrayTime[0]);
-			vh.tv_show_time.setText(arrayTime[1]);
+			vh.tv_show_time.setText(arrayTime.length > 1 ? arrayTime[1] : "");
 		} else {
 			
-			// Without a time, only the date view gets placeholder text.
+			// Without a time, the date view gets placeholder text and the time view is emptied.
 			vh.tv_show_date.setText("未填写");
+			vh.tv_show_time.setText("");
 		}
 		
 		return convertView;

@@ -87,6 +87,10 @@ public class LearnRecord extends BaseActivity implements View.OnClickListener,
 	 * 选择的状态
 	 */
 	private String selectState = "1";
+	/**
+	 * A page or pull-down request is pending: until its reply, no further page is asked.
+	 */
+	private boolean mLoading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -215,6 +219,7 @@ public class LearnRecord extends BaseActivity implements View.OnClickListener,
 			mRecordAdapter.notifyDataSetChanged();
 			break;
 		case MORE_STATE:
+			mCurrPage++;
 			mRecordBeans.addAll(beans);
 			mRecordAdapter.notifyDataSetChanged();
 			break;
@@ -231,6 +236,8 @@ public class LearnRecord extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void onFailure(Throwable arg0, String arg1) {
 			super.onFailure(arg0, arg1);
+			mLoading = false;
+			mLearnRecord.onRefreshComplete();
 			if (null != loaderDialog) {
 				loaderDialog.dismiss();
 			}
@@ -252,20 +259,22 @@ public class LearnRecord extends BaseActivity implements View.OnClickListener,
 		public void onSuccess(String arg0) {
 			super.onSuccess(arg0);
 			try {
-				// The pull indicator is stopped first so that it ends whatever the response holds.
+				// The pull indicator and the dialog are stopped first so that they end whatever
+				// the response holds.
+				mLoading = false;
 				mLearnRecord.onRefreshComplete();
-				ServerData data = JSON
-						.parseObject(Des3.decode(arg0), ServerData.class);
-				L.d("TAG", "-record-" + Des3.decode(arg0));
 				if (null != loaderDialog) {
 					loaderDialog.dismiss();
 				}
+				ServerData data = JSON
+						.parseObject(Des3.decode(arg0), ServerData.class);
+				L.d("TAG", "-record-" + Des3.decode(arg0));
 				if (data.getCode() == 200) {
 					if (StrUtils.notBlank(data.getData())) {
 						List<RecordBean> beans = JSON.parseArray(
 								data.getData(), RecordBean.class);
-						// An empty page does not call UpdateUI, so the list and the state stay as
-						// they were. In paging, mCurrPage has already been advanced.
+						// An empty page does not call UpdateUI, so the list, the state and mCurrPage
+						// stay as they were: paging asks for the same page next time.
 						if (beans != null && beans.size() > 0) {
 							UpdateUI(beans);
 						}
@@ -279,23 +288,29 @@ public class LearnRecord extends BaseActivity implements View.OnClickListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				T.showShort(LearnRecord.this, "发生错误！");
 			}
 		}
 	};
 
 	@Override
 	public void onLastItemVisible() {
-		// This runs every time the last row comes into view. Each call adds one to the page, so
-		// after page 1 it asks for page 2 with the same filter.
+		// This runs every time the last row comes into view. Unless a reply is pending it asks for
+		// the page after mCurrPage, which UpdateUI advances once that page brings rows, so after
+		// page 1 it asks for page 2 with the same filter.
+		if (mLoading) {
+			return;
+		}
+		mLoading = true;
 		mCurrState = MORE_STATE;
-		mCurrPage++;
 		ApiClient.getLearnRecord(uguid, type, selectState, subject_code,
-				String.valueOf(mCurrPage), handler);
+				String.valueOf(mCurrPage + 1), handler);
 	}
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull-to-refresh reloads page 1 and replaces the list without showing the dialog.
+		mLoading = true;
 		mCurrState = REFRESH_STATE;
 		mCurrPage = 1;
 		ApiClient.getLearnRecord(uguid, type, selectState, subject_code,

@@ -55,6 +55,10 @@ public class OutsideLearn extends BaseActivity implements View.OnClickListener, 
      */
     private int mCurrPage = 1;
     private String selectState = "1";//点击筛选的条件  1："今天"  2："昨天"  3："本周"
+    /**
+     * A page or pull-down request is pending: until its reply, no further page is asked.
+     */
+    private boolean mLoading = false;
 
     /**
      * 加载数据过程中显示的loading...对话框
@@ -177,6 +181,8 @@ public class OutsideLearn extends BaseActivity implements View.OnClickListener, 
         @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
+            mLoading = false;
+            mLearnRecord.onRefreshComplete();
             if (loaderDialog != null) {
                 loaderDialog.dismiss();
             }
@@ -197,21 +203,23 @@ public class OutsideLearn extends BaseActivity implements View.OnClickListener, 
         public void onSuccess(String response) {
             super.onSuccess(response);
             try {
-                // This runs first, so the pull indicator stops on every successful response, even
-                // one with an error code or a body that fails to parse.
+                // This runs first, so the pull indicator and the dialog stop on every successful
+                // response, even one with an error code or a body that fails to parse.
+                mLoading = false;
                 mLearnRecord.onRefreshComplete();
+                if (loaderDialog != null) {
+                    loaderDialog.dismiss();
+                }
                 // The body is Des3-encoded JSON. Code 200 means success, and data holds a JSON
                 // array of RecordBean.
                 ServerData data = JSON.parseObject(Des3.decode(response), ServerData.class);
                 L.d("TAG", "-record-" + Des3.decode(response));
-                if (loaderDialog != null) {
-                    loaderDialog.dismiss();
-                }
                 if (data.getCode() == 200) {
                     if (StrUtils.notBlank(data.getData())) {
                         List<RecordBean> recordBeans = JSON.parseArray(data.getData(), RecordBean.class);
-                        // An empty array leaves the list and mCurrState unchanged, so an INIT load
-                        // that returns nothing stays in INIT_STATE.
+                        // An empty array leaves the list, mCurrState and mCurrPage unchanged, so an
+                        // INIT load that returns nothing stays in INIT_STATE, and paging asks for
+                        // the same page next time.
                         if (recordBeans != null && recordBeans.size() > 0) {
                             UpdateUI(recordBeans);
                         }
@@ -224,6 +232,7 @@ public class OutsideLearn extends BaseActivity implements View.OnClickListener, 
 
             } catch (Exception e) {
                 e.printStackTrace();
+                T.showShort(OutsideLearn.this, "发生错误！");
             }
 
         }
@@ -231,8 +240,8 @@ public class OutsideLearn extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Applies one page according to mCurrState: INIT and REFRESH replace the rows, and MORE
-     * appends them. For example, page 1 with 10 rows switches INIT to MORE, and page 2 with 10
-     * more rows gives 20.
+     * appends them and advances mCurrPage. For example, page 1 with 10 rows switches INIT to MORE,
+     * and page 2 with 10 more rows gives 20.
      */
     private void UpdateUI(List<RecordBean> recordBeans) {
         switch (mCurrState) {
@@ -249,6 +258,7 @@ public class OutsideLearn extends BaseActivity implements View.OnClickListener, 
                 mRecordAdapter.notifyDataSetChanged();
                 break;
             case MORE_STATE:
+                mCurrPage++;
                 mRecordBeans.addAll(recordBeans);
                 mRecordAdapter.notifyDataSetChanged();
                 break;
@@ -262,11 +272,15 @@ public class OutsideLearn extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public void onLastItemVisible() {
+        // Unless a reply is pending, this asks for the page after mCurrPage, which UpdateUI
+        // advances once that page brings rows, as in 1 -> 2 -> 3. A refresh or a filter change
+        // resets it to 1.
+        if (mLoading) {
+            return;
+        }
+        mLoading = true;
         mCurrState = MORE_STATE;
-        // The page advances on every call, as in 1 -> 2 -> 3. A refresh or a filter change resets
-        // it to 1.
-        ++mCurrPage;
-        ApiClient.getLearnRecord(uguid, type, selectState, null, String.valueOf(mCurrPage), handler);
+        ApiClient.getLearnRecord(uguid, type, selectState, null, String.valueOf(mCurrPage + 1), handler);
     }
 
     /**
@@ -276,6 +290,7 @@ public class OutsideLearn extends BaseActivity implements View.OnClickListener, 
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // REFRESH replaces the rows but does not switch to MORE_STATE; onLastItemVisible sets that
         // itself before the next page.
+        mLoading = true;
         mCurrState = REFRESH_STATE;
         mCurrPage = 1;
         ApiClient.getLearnRecord(uguid, type, selectState, null, String.valueOf(mCurrPage), handler);

@@ -1,20 +1,32 @@
 package com.fendalin.aixue.prps.app.ui.child.learn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.widget.Adapter;
+import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.fendalin.aixue.prps.app.AppTestBase;
 import com.fendalin.aixue.prps.app.R;
 import com.fendalin.aixue.prps.app.entity.RecordBean;
+import com.fendalin.aixue.prps.app.ui.adapter.LearnRecordAdapter;
 import com.fendalin.aixue.prps.app.ui.child.MyChilder;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J21 (OutsideLearn) and J22 (LearnRecord): learning records by period, more pages, the last page, a refresh. */
 public class LearnRecordTest extends AppTestBase {
@@ -79,5 +91,79 @@ public class LearnRecordTest extends AppTestBase {
         pullDown(list);
         waitFor(() -> names(list).size() == 10);
         assertEquals("第二单元 乘法口诀", names(list).get(0));
+    }
+
+    /** A reply that can't be read ends the loading dialog with the error toast; a failed pull-down ends its spinner. */
+    @Test
+    public void anUnreadableOrFailedReplyEndsTheDialogAndTheSpinner() {
+        MyChilder children = openMyChilder(true);
+        LearnRecord math = open(children, R.id.textView_learn_math, LearnRecord.class);
+        endsDialogAndSpinner(math, math.handler);
+        OutsideLearn outside = open(children, R.id.textView_learn, OutsideLearn.class);
+        endsDialogAndSpinner(outside, outside.handler);
+    }
+
+    private static void endsDialogAndSpinner(Activity screen, AsyncHttpResponseHandler reply) {
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.learn_listview);
+        waitFor(() -> names(list).size() > 0);
+        screen.findViewById(R.id.iv_top_right_set).performClick(); // reloads behind the loading dialog
+        reply.onStart();
+        reply.onSuccess("<html>502 Bad Gateway</html>"); // no Des3 reply
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("发生错误！", ShadowToast.getTextOfLatestToast());
+        pullDown(list);
+        assertTrue(list.isRefreshing());
+        reply.onFailure(new ConnectException("Connection refused"), null);
+        assertFalse(list.isRefreshing());
+    }
+
+    /** The last row showing while a page or a pull-down is pending asks nothing; an empty page is asked again, not the next. */
+    @Test
+    public void pagesComeOneAtATimeAndAnEmptyPageIsAskedAgain() {
+        MyChilder children = openMyChilder(true);
+        pageByPage(open(children, R.id.textView_learn_math, LearnRecord.class), 10, 12, "3");
+        pageByPage(open(children, R.id.textView_learn, OutsideLearn.class), 4, 4, "2");
+    }
+
+    @SuppressWarnings("unchecked")
+    private void pageByPage(Activity screen, int firstPage, int all, String emptyPage) {
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.learn_listview);
+        PullToRefreshBase.OnLastItemVisibleListener lastRow = (PullToRefreshBase.OnLastItemVisibleListener) screen;
+        PullToRefreshBase.OnRefreshListener<ListView> pulled = (PullToRefreshBase.OnRefreshListener<ListView>) screen;
+        waitFor(() -> names(list).size() > 0);
+        screen.findViewById(R.id.tv_weeked_location).performClick();
+        waitFor(() -> names(list).size() == firstPage);
+        sent(() -> {
+            lastRow.onLastItemVisible();
+            lastRow.onLastItemVisible(); // again before page 2 came
+        });
+        settle();
+        assertEquals(all, names(list).size());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(sent(() -> scrollToEnd(list)).contains("\"page\":\"" + emptyPage + "\""));
+            settle();
+        }
+        sent(() -> {
+            pulled.onRefresh(list);
+            lastRow.onLastItemVisible(); // while the pull-down's page 1 is pending
+        });
+        settle();
+        assertEquals(firstPage, names(list).size());
+    }
+
+    private static void settle() {
+        waitFor(() -> requests().getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** A record whose time is a date alone shows that date. */
+    @Test
+    public void aRecordWithADateAloneIsShown() {
+        OutsideLearn learn = open(openMyChilder(true), R.id.textView_learn, OutsideLearn.class);
+        PullToRefreshListView list = (PullToRefreshListView) learn.findViewById(R.id.learn_listview);
+        waitFor(() -> names(list).size() == 2);
+        LearnRecordAdapter rows = rows(list);
+        rows.addData(JSON.parseArray("[{\"resource_name\":\"绘本《三只小猪》\",\"operator_desc\":\"阅读了绘本\",\"time\":\"2026-12-16\"}]", RecordBean.class));
+        assertTrue(texts(rows.getView(2, null, list.getRefreshableView())).contains("2026-12-16"));
+        new LearnRecordAdapter(learn, null).clear(); // an adapter made without a list
     }
 }
