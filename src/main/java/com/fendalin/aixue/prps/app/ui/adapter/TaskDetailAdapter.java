@@ -41,6 +41,17 @@ public class TaskDetailAdapter extends ListBaseAdapter {
 		nick_name=user_name;
 	}
 
+	// The question row has its own layout, so the list recycles its view apart from the answers'.
+	@Override
+	public int getViewTypeCount() {
+		return super.getViewTypeCount() + 1;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 0 && _data.size() > 0 ? super.getViewTypeCount() : super.getItemViewType(position);
+	}
+
 	@Override
 	@SuppressLint("InflateParams")
 	protected View getRealView(int position, View convertView, ViewGroup parent) {
@@ -118,7 +129,7 @@ public class TaskDetailAdapter extends ListBaseAdapter {
 				imgView.setTag(item.getImages().get(i));
 				// URLs ending in "portrait.gif" or that are blank are not loaded; the loading
 				// drawable is shown instead.
-				if (!((FileModel)item.getImages().get(i)).getFileUrl().endsWith("portrait.gif")&& !StrUtils.isBlank(((FileModel)item.getImages().get(i)).getFileUrl()))mImageloader
+				if (!StrUtils.isBlank(((FileModel)item.getImages().get(i)).getFileUrl())&& !((FileModel)item.getImages().get(i)).getFileUrl().endsWith("portrait.gif"))mImageloader
 						.DisplayImage(((FileModel)item.getImages().get(i)).getFileUrl(), imgView);
 				else{
 					imgView.setImageResource(R.drawable.image_loading);
@@ -140,7 +151,7 @@ public class TaskDetailAdapter extends ListBaseAdapter {
 		else vh.tv_user_name.setText(item.getNickname());
 		mFaceLoader.DisplayImage(item.getFaceurl(), vh.iv_user_face);
 
-		if(item.getRecord()!=null){
+		if(StrUtils.notBlank(item.getRecord())){
 			// Clearing first keeps at most one bubble per row when the view is reused.
 			vh.linearLayout_record.removeAllViews();
 			vh.linearLayout_record.setVisibility(View.VISIBLE);

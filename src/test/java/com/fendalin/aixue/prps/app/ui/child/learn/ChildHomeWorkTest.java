@@ -1,14 +1,19 @@
 package com.fendalin.aixue.prps.app.ui.child.learn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.fendalin.aixue.prps.app.AppTestBase;
 import com.fendalin.aixue.prps.app.R;
+import com.fendalin.aixue.prps.app.entity.AnswerBean;
 import com.fendalin.aixue.prps.app.ui.base.ListBaseAdapter;
 import com.fendalin.aixue.prps.app.view.PlayBubble;
 
@@ -49,5 +54,19 @@ public class ChildHomeWorkTest extends AppTestBase {
         ChildHomeWorkDetail unanswered = started(homework, ChildHomeWorkDetail.class);
         waitFor(() -> texts(unanswered).contains("抄写单词 red, blue, green"));
         assertEquals(View.GONE, unanswered.findViewById(R.id.error_layout).getVisibility());
+    }
+
+    /** An answer picture without an address shows the loading picture; the question's row is recycled apart from the answers'. */
+    @Test
+    public void anAnswerPictureWithoutAddressAndTheQuestionRowsOwnType() {
+        ChildHomeWork homework = open(openMyChilder(true), R.id.textView_homework, ChildHomeWork.class);
+        waitFor(() -> ((ListBaseAdapter) rows(list(homework))).getData().size() == 10);
+        ChildHomeWorkDetail detail = openFirst(homework, ChildHomeWorkDetail.class);
+        ListBaseAdapter answers = rows(list(detail));
+        waitFor(() -> answers.getCount() == 5);
+        assertNotEquals(answers.getItemViewType(0), answers.getItemViewType(1));
+        answers.addData(JSON.parseArray("[{\"nickname\":\"王老师\",\"acontent\":\"看图\",\"images\":[{}]}]", AnswerBean.class));
+        ImageView picture = (ImageView) ((ViewGroup) row(detail, 4).findViewById(R.id.linear_image_container)).getChildAt(0);
+        assertEquals(R.drawable.image_loading, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 }
