@@ -37,7 +37,8 @@ public class ShareList implements ListEntity {
 	public static ShareList parse(String data) {
 		ShareList shareList = new ShareList();
 		List<ShareBean> list = JSON.parseArray(data, ShareBean.class);
-		shareList.getList().addAll(list);
+		if (list != null)
+			shareList.getList().addAll(list);
 		return shareList;
 	}
 

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.fendalin.aixue.prps.app.AppTestBase;
 import com.fendalin.aixue.prps.app.R;
 import com.fendalin.aixue.prps.app.entity.CommentBean;
+import com.fendalin.aixue.prps.app.entity.ShareList;
 import com.fendalin.aixue.prps.app.ui.PhotoViewer;
 import com.fendalin.aixue.prps.app.ui.base.ListBaseAdapter;
 import com.fendalin.aixue.prps.app.view.PlayBubble;
@@ -74,5 +75,11 @@ public class ChildShareTest extends AppTestBase {
 
     private static List<String> contents(ListBaseAdapter items) {
         return items.getData().stream().map(c -> ((CommentBean) c).getComment_content()).collect(Collectors.toList());
+    }
+
+    /** A reply of code 200 without data (a child who shared nothing) gives no shares, not a failed load. */
+    @Test
+    public void aReplyWithoutDataIsNoShares() {
+        assertTrue(ShareList.parse(null).getList().isEmpty());
     }
 }
