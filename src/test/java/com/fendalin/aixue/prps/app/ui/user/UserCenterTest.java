@@ -119,8 +119,15 @@ public class UserCenterTest extends AppTestBase {
         assertEquals("13800000001", text(uc, R.id.tv_user_account_name));
         assertEquals(View.GONE, uc.findViewById(R.id.ll_rLogin_area).getVisibility());
         // the children tab reloads the parent's children
-        waitFor(() -> server.log().subList(before, server.log().size()).stream()
+        waitFor(() -> server.log().stream().skip(before)
                 .anyMatch(l -> l.contains("/prps/mana/find") && l.contains("P-0001") && l.contains("C-0001")));
+
+        // the bound phone goes with the account at logout
+        assertTrue(AppContext.getInstance_2().isBindPhone());
+        uc.findViewById(R.id.linearLayout_setting_01).performClick();
+        Robolectric.buildActivity(UserSetting.class, shadowOf(uc).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.button_setting_logout).performClick();
+        assertFalse(AppContext.getInstance_2().isBindPhone());
     }
 
     @Test
