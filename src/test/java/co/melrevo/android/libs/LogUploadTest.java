@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J9: at start, on Wi-Fi, the logs of earlier days go to the back end's log/add and are removed. */
+/** At start, on Wi-Fi, the logs of earlier days go to the back end's log/add and are removed. */
 public class LogUploadTest extends AppTestBase {
 
     private final PausedExecutorService tasks = new PausedExecutorService();

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: push messages for the logged-in account become notifications that open the right screen. */
+/** Push messages for the logged-in account become notifications that open the right screen. */
 public class PushGeTuiReceiverTest extends AppTestBase {
 
     private static final Application APP = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1 and J2. The splash test is also the README's start: it prints what the main screen shows. */
+/** The splash, then the main screen and its tabs. The splash test is also the README's start: it prints what the main screen shows. */
 public class AppStartTest extends AppTestBase {
 
     private MainActivity startApp() {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J3 ad carousel, J4 back asks before leaving, J5 update check at start. */
+/** The ad carousel, back asks before leaving, the update check at start. */
 public class MainActivityTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import com.fendalin.aixue.prps.app.view.HackyViewPager;
 
 import org.junit.Test;
 
-/** J29: a homework picture opens the viewer, which pages through the pictures and turns them. */
+/** A homework picture opens the viewer, which pages through the pictures and turns them. */
 public class PhotoViewerTest extends AppTestBase {
 
     @Test

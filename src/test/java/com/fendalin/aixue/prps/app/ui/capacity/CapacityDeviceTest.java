@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackEnd;
 
-/** J31 to J34: the devices tab, from the app's start. */
+/** The devices tab, from the app's start: the list, adding, help and unbinding. */
 public class CapacityDeviceTest extends AppTestBase {
 
     /** The app's start as P-0001 (phone-bound) or as the guest of the device login, then tab 3. */

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35: a device tile opens DeviceDetail: the watch, its place and track on the map, and its pop-ups. */
+/** A device tile opens DeviceDetail: the watch, its place and track on the map, and its pop-ups. */
 public class DeviceDetailTest extends AppTestBase {
 
     private static PopupWindow popup() {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 and J18: the child's profile, its refresh and its edits. */
+/** The child's profile, its refresh and its edits. */
 public class ChildBaseInfoTest extends AppTestBase {
 
     private void edit(String fields) {

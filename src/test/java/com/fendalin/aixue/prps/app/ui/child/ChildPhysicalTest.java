@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J20: the last check-up and a result's chart. */
+/** The last check-up and a result's chart. */
 public class ChildPhysicalTest extends AppTestBase {
 
     @Test

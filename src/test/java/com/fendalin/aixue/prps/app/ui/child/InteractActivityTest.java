@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J24: the chat with the child, and what it checks. */
+/** The chat with the child, and what it checks. */
 public class InteractActivityTest extends AppTestBase {
 
     @After

@@ -14,7 +14,7 @@ import com.fendalin.aixue.prps.app.ui.dialog.PrivilegeDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30: the award button does what its handler does: the VIP gate, and nothing past it. */
+/** The award button does what its handler does: the VIP gate, and nothing past it. */
 public class MyChilderAwardTest extends AppTestBase {
 
     @Test

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J6, J7, J10 to J14, J16 and J28: the children tab. */
+/** The children tab: device login, push registration, children, the VIP gate, adding and unbinding a child, help. */
 public class MyChilderTest extends AppTestBase {
 
     private static final int[] SLOTS = {R.id.first_user_name, R.id.second_user_name, R.id.third_user_name};
@@ -216,7 +216,7 @@ public class MyChilderTest extends AppTestBase {
         // coupon: the account has none
         upgrade(a, R.id.iv_favorable);
         waitToast("暂时还没优惠卷！");
-        server.addCoupon("P-0001", "J11-COUPON", 30);
+        server.addCoupon("P-0001", "VIP-COUPON", 30);
         try {
             ReelPayDialog reel = pickCoupon(a);
             reel.findViewById(R.id.iv_cancel).performClick();
@@ -233,7 +233,7 @@ public class MyChilderTest extends AppTestBase {
             a.findViewById(R.id.textView_learn).performClick();
             assertEquals(OutsideLearn.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         } finally {
-            server.store().call("sso/user/getUseVolumeExchange", JSONObject.parseObject("{sguid:'C-0001',rechargeCode:'J11-COUPON'}"));
+            server.store().call("sso/user/getUseVolumeExchange", JSONObject.parseObject("{sguid:'C-0001',rechargeCode:'VIP-COUPON'}"));
             server.setVip("C-0001", 0);
         }
     }

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36 the user centre and J37, J42-J45 reached from it. */
+/** The user centre, and the login, nickname, avatar, QR code, invite and coupons reached from it. */
 public class UserCenterTest extends AppTestBase {
 
     private MainActivity main;
@@ -132,7 +132,7 @@ public class UserCenterTest extends AppTestBase {
 
     @Test
     public void nicknameChangesAndTooShortOrTooLongIsRefused() {
-        UserBean user = ownAccount("test-j42-nickname");
+        UserBean user = ownAccount("test-nickname");
         UserCenter uc = openUserCenter();
         uc.findViewById(R.id.tv_click_update).performClick();
         EditextDialog dialog = (EditextDialog) ShadowDialog.getLatestDialog();
@@ -158,7 +158,7 @@ public class UserCenterTest extends AppTestBase {
 
     @Test
     public void avatarGoesToObjectStoreAndFaceShowsIt() {
-        UserBean user = ownAccount("test-j43-avatar");
+        UserBean user = ownAccount("test-avatar");
         UserCenter uc = openUserCenter();
         byte[] picture = "a picture from the gallery".getBytes();
         Uri chosen = Uri.parse("content://media/external/images/media/43");
@@ -208,8 +208,8 @@ public class UserCenterTest extends AppTestBase {
 
     @Test
     public void inviteSharesTheReferralPageAndCouponsAreListed() {
-        UserBean user = ownAccount("test-j45-coupons");
-        server.addCoupon(user.getUguid(), "J45-COUPON", 7);
+        UserBean user = ownAccount("test-coupons");
+        server.addCoupon(user.getUguid(), "FAMILY-COUPON", 7);
         UserCenter uc = openUserCenter();
         ListView coupons = uc.findViewById(R.id.listview);
         waitFor(() -> coupons.getAdapter() != null);

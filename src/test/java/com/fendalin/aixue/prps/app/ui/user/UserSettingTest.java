@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39 settings, J40 feedback, J41 about, and J5's check by hand. */
+/** Settings, feedback, the about page, and the update check by hand. */
 public class UserSettingTest extends AppTestBase {
 
     private UserSetting openSettings() {
@@ -39,7 +39,7 @@ public class UserSettingTest extends AppTestBase {
 
     @Test
     public void settingsOpenEachItemAndTheButtonLogsOutAndIn() {
-        logIn("sso/user/deviceLogin", "deviceid", "test-j39-settings");
+        logIn("sso/user/deviceLogin", "deviceid", "test-settings");
         UserSetting s = openSettings();
         assertEquals(AboutActivity.class.getName(), started(s, R.id.relativeLayout_about));
         assertEquals(UserFeedback.class.getName(), started(s, R.id.relativeLayout_feedback));
@@ -66,7 +66,7 @@ public class UserSettingTest extends AppTestBase {
 
     @Test
     public void feedbackIsSentAndAnEmptyTextRefused() {
-        UserBean user = logIn("sso/user/deviceLogin", "deviceid", "test-j40-feedback");
+        UserBean user = logIn("sso/user/deviceLogin", "deviceid", "test-feedback");
         UserFeedback f = Robolectric.buildActivity(UserFeedback.class).setup().get();
         int before = server.store().feedback().size();
         f.findViewById(R.id.btn_send_feedback).performClick();

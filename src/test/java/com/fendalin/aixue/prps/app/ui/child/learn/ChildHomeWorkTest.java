@@ -19,7 +19,7 @@ import com.fendalin.aixue.prps.app.view.PlayBubble;
 
 import org.junit.Test;
 
-/** J25: the homework pages, then a question with its answers, pictures and recordings. */
+/** The homework pages, then a question with its answers, pictures and recordings. */
 public class ChildHomeWorkTest extends AppTestBase {
 
     @Test

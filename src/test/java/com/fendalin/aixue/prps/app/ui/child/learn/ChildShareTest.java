@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 
-/** J26: the child's shares, then one share with its comments. */
+/** The child's shares, then one share with its comments. */
 public class ChildShareTest extends AppTestBase {
 
     @Test

@@ -8,7 +8,7 @@ import com.fendalin.aixue.prps.app.R;
 
 import org.junit.Test;
 
-/** J27: the exam statistics of the three subjects and their total. */
+/** The exam statistics of the three subjects and their total. */
 public class EkaoRecordTest extends AppTestBase {
 
     @Test

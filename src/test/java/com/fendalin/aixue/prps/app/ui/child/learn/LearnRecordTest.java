@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21 (OutsideLearn) and J22 (LearnRecord): learning records by period, more pages, the last page, a refresh. */
+/** OutsideLearn and LearnRecord: learning records by period, more pages, the last page, a refresh. */
 public class LearnRecordTest extends AppTestBase {
 
     private static List<String> names(PullToRefreshListView list) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: the child's place now and its track of today, yesterday and the week. */
+/** The child's place now and its track of today, yesterday and the week. */
 public class ChildLocationTest extends AppTestBase {
 
     @After

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: a guest binds a phone from the children tab's prompt, in three steps. */
+/** A guest binds a phone from the children tab's prompt, in three steps. */
 public class BindPhoneTest extends AppTestBase {
 
     private static void next(BindPhone bind, int field, String text, String toast) {

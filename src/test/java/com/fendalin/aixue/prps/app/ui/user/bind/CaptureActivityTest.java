@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J14: the scanner decodes the child's QR code in a camera preview frame and returns it. */
+/** The scanner decodes the child's QR code in a camera preview frame and returns it. */
 public class CaptureActivityTest extends AppTestBase {
 
     @Test

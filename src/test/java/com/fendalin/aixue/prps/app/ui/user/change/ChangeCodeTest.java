@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J38: the password is reset in three steps, for an account of this test's own. */
+/** The password is reset in three steps, for an account of this test's own. */
 public class ChangeCodeTest extends AppTestBase {
 
     private static final String PHONE = "13900000038";
@@ -26,8 +26,8 @@ public class ChangeCodeTest extends AppTestBase {
 
     @Test
     public void passwordIsResetInThreeStepsAndAWrongCaptchaRefused() {
-        // a guest that binds the phone (J15's requests) with the password "oldpass"; the app stays logged out
-        String guest = call("sso/user/deviceLogin", "deviceid", "test-j38-reset").getJSONObject("data").getString("uguid");
+        // a guest that binds the phone (BindPhone's requests) with the password "oldpass"; the app stays logged out
+        String guest = call("sso/user/deviceLogin", "deviceid", "test-reset").getJSONObject("data").getString("uguid");
         call("sso/user/registerCaptcha", "phone", PHONE, "type", "2");
         call("sso/user/checkCaptcha", "phone", PHONE, "captcha", server.lastCaptcha(PHONE));
         call("sso/user/update", "uguid", guest, "phone", PHONE, "newpsw", "oldpass");

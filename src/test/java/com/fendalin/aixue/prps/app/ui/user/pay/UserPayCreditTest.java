@@ -15,7 +15,7 @@ import com.fendalin.aixue.prps.app.ui.child.ChildBaseInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: top up a child's credit through the billing stand-in. */
+/** Top up a child's credit through the billing stand-in. */
 public class UserPayCreditTest extends AppTestBase {
 
     @Test
