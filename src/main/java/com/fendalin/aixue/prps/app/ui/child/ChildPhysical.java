@@ -263,8 +263,8 @@ public class ChildPhysical extends BaseActivity implements View.OnClickListener 
 		}
 
 		@Override
-		public void onFailure(Throwable arg0, String arg1) {
-			super.onFailure(arg0, arg1);
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
 			if (waitDialog != null) {
 				waitDialog.dismiss();
 			}
