@@ -35,13 +35,13 @@ public class PhysicalResult extends BaseActivity implements View.OnClickListener
 	 * 结果页面加载方法，静态方法，跳转时调用
 	 * @param context 上下文变量，这里指调用者
 	 * @param bean 机器人实体类对象
-	 * @param str 标题
+	 * @param title 标题
 	 */
-	public static void checkTestResult(Context context, RobotBean bean, String str) {
+	public static void checkTestResult(Context context, RobotBean bean, String title) {
 		// The extra keys "robot_bean" and "title" must match those read in onCreate.
 		Intent intent = new Intent(context, PhysicalResult.class);
 		intent.putExtra("robot_bean", bean);
-		intent.putExtra("title",str);
+		intent.putExtra("title",title);
 		context.startActivity(intent);
 	}
 
