@@ -106,22 +106,22 @@ public class ChildLocation extends BaseActivity implements
 				ServerData mServerData = JSON.parseObject(json,
 						ServerData.class);
 				if (mServerData.getCode() == 200) {
-					LocationBean palayData = JSON.parseObject(
+					LocationBean locationBean = JSON.parseObject(
 							mServerData.getData(), LocationBean.class);
 					// clear() also removes the marker created in init(), so a new marker is added
 					// below rather than reusing the old one.
 					aMap.clear();
-					if (palayData != null
-							&& !palayData.equals("null")) {
-						L.e("result", palayData.toString());
+					if (locationBean != null
+							&& !locationBean.equals("null")) {
+						L.e("result", locationBean.toString());
 						// A non-numeric coordinate throws here; the catch below then shows the
 						// failure message on the already cleared map.
-						lat = Double.valueOf(palayData.getGeo_lat());
-						lng = Double.valueOf(palayData.getGeo_lng());
+						lat = Double.valueOf(locationBean.getGeo_lat());
+						lng = Double.valueOf(locationBean.getGeo_lng());
 						getAddress(new LatLonPoint(lat, lng));
-						location_time = palayData.getLocation_time();
-						location_desc = palayData.getLocation_desc();
-						accuracy = palayData.getAccuracy();
+						location_time = locationBean.getLocation_time();
+						location_desc = locationBean.getLocation_desc();
+						accuracy = locationBean.getAccuracy();
 						regeoMarker = aMap.addMarker(new MarkerOptions()
 								.anchor(0.5f, 0.5f)
 								.icon(BitmapDescriptorFactory.defaultMarker(0)));
