@@ -57,7 +57,6 @@ public class FileMD5 {
             str[k++] = hexdigits[byte0 >>> 4 & 0xf];            
             str[k++] = hexdigits[byte0 & 0xf];                      
         }
-        String result = new String(str);
-        return result;
+        return new String(str);
     }
 }
