@@ -98,8 +98,7 @@ public class LogUtils {
 			cause = cause.getCause();
 		}
 		printWriter.close();
-		String result = info.toString();
-		sb.append(result);
+		sb.append(info.toString());
         if(util.DEBUG){
         	Log.e(tag, sb.toString());
         }
