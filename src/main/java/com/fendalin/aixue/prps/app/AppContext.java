@@ -226,8 +226,7 @@ public class AppContext extends ContextUtil {
      * 获取App版本信息
      */
     public String getVersionName() {
-        String versionName = getPackageInfo().versionName;
-        return versionName;
+        return getPackageInfo().versionName;
     }
 
     /**
