@@ -153,9 +153,9 @@ public class AppContext extends ContextUtil {
         if (user != null && StringUtils.notBlank(user.getUguid())) {
             this.loginGuid = user.getUguid();
             this.login = true;
-            boolean uphone = StrUtils.notBlank(user.getUphone());
+            boolean hasPhone = StrUtils.notBlank(user.getUphone());
             // Only phones longer than 10 characters count as bound, e.g. 11 digits.
-            if (uphone && user.getUphone().length() > 10) {
+            if (hasPhone && user.getUphone().length() > 10) {
                 this.isBindPhone = true;
             }
         } else {
