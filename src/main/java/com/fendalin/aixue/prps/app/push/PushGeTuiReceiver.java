@@ -125,8 +125,8 @@ public class PushGeTuiReceiver extends BroadcastReceiver {
     private ChildBean getChild(String uguid){
     	ChildBean mChild = null;
     	for(int i=0;i<CacheObject.GetChildList().size();i++){
-    		if(uguid.equalsIgnoreCase(((ChildBean) CacheObject.GetChildList().get(i)).getUguid())){
-    			mChild = (ChildBean) CacheObject.GetChildList().get(i);
+    		if(uguid.equalsIgnoreCase(CacheObject.GetChildList().get(i).getUguid())){
+    			mChild = CacheObject.GetChildList().get(i);
     			break;
     		}
     	}
