@@ -94,8 +94,8 @@ public class CapacityDevice extends BaseActivity {
 	
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-                if (arg1.getAction().equals("com.fendalin.aixue.prps.app.ui.device.action.UPDATE_DEVICE_INFO")) {
+        public void onReceive(Context context, Intent intent) {
+                if (intent.getAction().equals("com.fendalin.aixue.prps.app.ui.device.action.UPDATE_DEVICE_INFO")) {
                 	// A broadcast-triggered reload runs silently. loadDeviceInfo skips show and
                 	// dismiss when the dialog is null; waitDialog stays for a pending add or remove.
                 	loadDeviceInfo(null);
@@ -185,8 +185,8 @@ public class CapacityDevice extends BaseActivity {
 	private void removeCapacity(final int position){
 		ApiClient.removeDevice(appContext.getLoginGuid(), devLists.get(position).getDevice_type(),devLists.get(position).getDevice_code(), new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
 				if(waitDialog!=null){
 					waitDialog.dismiss();
 				}
@@ -199,8 +199,8 @@ public class CapacityDevice extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(String content) {
+				super.onSuccess(content);
 				try {
 					if(waitDialog!=null){
 						waitDialog.dismiss();
@@ -208,7 +208,7 @@ public class CapacityDevice extends BaseActivity {
 					// Responses are Des3-encoded JSON and must be decoded before parsing. Code 200
 					// means success, and any parse error is only printed. The dialog is dismissed
 					// first so it never stays up on an error.
-					ServerData serData = JSON.parseObject(Des3.decode(arg0), ServerData.class);
+					ServerData serData = JSON.parseObject(Des3.decode(content), ServerData.class);
 					if(serData.getCode()==200){  
 						// Order: the shared list is changed first, then the grid is redrawn, then
 						// the cache is rewritten from the same list.
@@ -243,8 +243,8 @@ public class CapacityDevice extends BaseActivity {
 	 */
 	AsyncHttpResponseHandler addHandle = new AsyncHttpResponseHandler() {
 		@Override
-		public void onFailure(Throwable arg0, String arg1) {
-			super.onFailure(arg0, arg1);
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
 			if(waitDialog!=null){
 				waitDialog.dismiss();
 			}
@@ -258,13 +258,13 @@ public class CapacityDevice extends BaseActivity {
 		}
 
 		@Override
-		public void onSuccess(String arg0) {
-			super.onSuccess(arg0);
+		public void onSuccess(String content) {
+			super.onSuccess(content);
 			try {
 				if(waitDialog!=null){
 					waitDialog.dismiss();
 				}
-				ServerData serData = JSON.parseObject(Des3.decode(arg0), ServerData.class);
+				ServerData serData = JSON.parseObject(Des3.decode(content), ServerData.class);
 				L.e("TAG", "add device---"+JSON.toJSONString(serData));
 				if (serData.getCode() == 200) {
 					// On success the data field holds one DeviceInfo, which is handed on for
@@ -288,8 +288,8 @@ public class CapacityDevice extends BaseActivity {
 		final AddDevice addDevDialog = new AddDevice(CapacityDevice.this);
 		addDevDialog.addListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				switch(arg0.getId()){
+			public void onClick(View v) {
+				switch(v.getId()){
 				case R.id.iv_add_way_01:  //文本输入框
 					final EditextDialog edittext = new EditextDialog(CapacityDevice.this);
 					edittext.setTitle(getString(R.string.add_device_title));
@@ -339,8 +339,8 @@ public class CapacityDevice extends BaseActivity {
 		// 刷新设备信息
 		ApiClient.getUserDevice(appContext.getLoginGuid(),new AsyncHttpResponseHandler() {
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
 						if(loaderDialog!=null){
 							loaderDialog.dismiss();
 						}
@@ -356,14 +356,14 @@ public class CapacityDevice extends BaseActivity {
 						}
 					}
 					@Override
-					public void onSuccess(String arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(String content) {
+						super.onSuccess(content);
 						try {
 							mListView.onRefreshComplete();
 							if (loaderDialog!=null) {
 								loaderDialog.dismiss();
 							}
-							ServerData serData = JSON.parseObject( Des3.decode(arg0), ServerData.class);
+							ServerData serData = JSON.parseObject( Des3.decode(content), ServerData.class);
 							if (serData.getCode() == 200) {
 								String deviceData = serData.getData();
 								List<DeviceInfo> childList = JSON.parseArray(deviceData,
