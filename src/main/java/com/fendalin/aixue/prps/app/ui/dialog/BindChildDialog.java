@@ -156,8 +156,8 @@ public class BindChildDialog extends Dialog implements
 		ApiClient.bindDevice(AppContext.getInstance_2().getLoginGuid(), cguid,dcode, new AsyncHttpResponseHandler(){
 			
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
 				if(waitDialog != null){
 					waitDialog.dismiss();
 				}
@@ -174,15 +174,15 @@ public class BindChildDialog extends Dialog implements
 			}
 			
 			@Override
-			public void onSuccess(String arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(String content) {
+				super.onSuccess(content);
 				try {
 					if(waitDialog != null){
 						waitDialog.dismiss();
 					}
 					// The body is decoded with Des3 before JSON parsing. If decoding or parsing
 					// throws, the wait dialog is already gone and the failure toast is shown.
-					ServerData data = JSON.parseObject(Des3.decode(arg0),ServerData.class);
+					ServerData data = JSON.parseObject(Des3.decode(content),ServerData.class);
 					L.e("Bin","---------"+JSON.toJSONString(data));
 					// Code 200 broadcasts the device-info update and closes the dialog. Any other
 					// code only shows a toast and leaves the dialog open.

@@ -172,8 +172,8 @@ public class FindChidDialog extends Dialog {
 										ApiClient.relateChild(AppContext.getInstance_2().getLoginGuid(),
 												uguid, relationIndex,new AsyncHttpResponseHandler() {
 											@Override
-											public void onFailure(Throwable arg0,String arg1) {
-												super.onFailure(arg0, arg1);
+											public void onFailure(Throwable error,String content) {
+												super.onFailure(error, content);
 												if (waitDialog != null) {
 													waitDialog.dismiss();
 												}
@@ -192,13 +192,13 @@ public class FindChidDialog extends Dialog {
 												}
 											}
 											@Override
-											public void onSuccess(String arg0) {
-												super.onSuccess(arg0);
+											public void onSuccess(String content) {
+												super.onSuccess(content);
 												try {
 													if (waitDialog != null) {
 														waitDialog.dismiss();
 													}
-													ServerData data = JSON.parseObject(Des3.decode(arg0),ServerData.class);
+													ServerData data = JSON.parseObject(Des3.decode(content),ServerData.class);
 													L.d("TAG","----" + data.getCode());
 													// 200 broadcasts a child-list update and closes the
 													// dialog. 404 is reported as the child already being
