@@ -359,15 +359,15 @@ public class DeviceDetail extends BaseActivity implements
     }
 
     @Override
-    public View getInfoContents(Marker arg0) {
+    public View getInfoContents(Marker marker) {
         View infoContent = getLayoutInflater().inflate(
                 R.layout.view_custom_info_window, null);
-        getInfoWindow(arg0);
+        getInfoWindow(marker);
         return infoContent;
     }
 
     @Override
-    public View getInfoWindow(Marker arg0) {
+    public View getInfoWindow(Marker marker) {
         // Builds the popup for a marker. The close icon hides only this view and leaves the
         // marker's info window state unchanged.
         final View view = (View) getLayoutInflater().inflate(
@@ -385,9 +385,9 @@ public class DeviceDetail extends BaseActivity implements
 
         // Title and snippet are set only on the marker placed by UpdateCurrLocation; the track's
         // start and end markers and the selection marker get an empty popup.
-        String value = arg0.getSnippet() == null ? "" : arg0.getSnippet();
+        String value = marker.getSnippet() == null ? "" : marker.getSnippet();
 
-        SpannableString ss = new SpannableString(arg0.getTitle() == null ? "" : arg0.getTitle());// 字符添加颜色
+        SpannableString ss = new SpannableString(marker.getTitle() == null ? "" : marker.getTitle());// 字符添加颜色
 
         ForegroundColorSpan span2 = new ForegroundColorSpan(Color.BLACK);
 
@@ -643,7 +643,7 @@ public class DeviceDetail extends BaseActivity implements
      * Requires currWatch to be set. Draws fences, an accuracy circle and a marker whose info
      * window lists the watch details. The position fields are parsed from strings.
      */
-    private void UpdateCurrLocation(LocationBean location1) {
+    private void UpdateCurrLocation(LocationBean location) {
         String energy, phone;
         if (currWatch.getEnergy() == null) {
             energy = "未知";
@@ -683,8 +683,8 @@ public class DeviceDetail extends BaseActivity implements
         } else {
             phone = "未设置";
         }
-        lat = Double.valueOf(location1.getGeo_lat());
-        lng = Double.valueOf(location1.getGeo_lng());
+        lat = Double.valueOf(location.getGeo_lat());
+        lng = Double.valueOf(location.getGeo_lng());
         // Starts an address lookup for the watch position while the marker is placed.
         getAddress(new LatLonPoint(lat, lng));
         regeoMarker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
@@ -694,7 +694,7 @@ public class DeviceDetail extends BaseActivity implements
         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                 AMapUtil.convertToLatLng(new LatLonPoint(lat, lng)), 15));
         LatLng geoLatLng = new LatLng(lat, lng);
-        double accuracy = Double.valueOf(location1.getAccuracy());
+        double accuracy = Double.valueOf(location.getAccuracy());
         // Accuracy is used as a radius in metres, so "50" draws a 50 m circle around the fix.
         circle = aMap.addCircle(new CircleOptions().center(geoLatLng)
                 .radius(accuracy).strokeColor(Color.argb(50, 1, 1, 1))
@@ -704,9 +704,9 @@ public class DeviceDetail extends BaseActivity implements
                 lng)));
         regeoMarker.setTitle(currDevice.getSt_nickname() + "的位置");
 
-        regeoMarker.setSnippet("误差范围:" + location1.getAccuracy() + "\n地理位置:"
-                + location1.getLocation_desc() + "\n定位时间:"
-                + location1.getLocation_time() + "\n定位类型：" + "GPS定位"
+        regeoMarker.setSnippet("误差范围:" + location.getAccuracy() + "\n地理位置:"
+                + location.getLocation_desc() + "\n定位时间:"
+                + location.getLocation_time() + "\n定位类型：" + "GPS定位"
                 + "\n最后在线时间：" + currWatch.getLast_online_time() + "\n状态："
                 + currWatch.getStatus() + " 手表电量：" + energy + "\n手机号：" + phone);
 
