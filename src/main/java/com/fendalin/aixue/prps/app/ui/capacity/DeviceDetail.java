@@ -100,7 +100,7 @@ public class DeviceDetail extends BaseActivity implements
         // The "position" extra indexes the cached device list, so it must be valid for that list
         // when the activity starts.
         int i = getIntent().getExtras().getInt("position");// 获取传过来的position
-        currDevice = (DeviceInfo) CacheObject.GetDeviceList().get(i);// 主要是应用到手表uguid
+        currDevice = CacheObject.GetDeviceList().get(i);// 主要是应用到手表uguid
         appContext = (AppContext) getApplication();
         mMapView = (MapView) findViewById(R.id.mapView);
         // Must run before init(), which calls getMap() on this view.
@@ -370,7 +370,7 @@ public class DeviceDetail extends BaseActivity implements
     public View getInfoWindow(Marker marker) {
         // Builds the popup for a marker. The close icon hides only this view and leaves the
         // marker's info window state unchanged.
-        final View view = (View) getLayoutInflater().inflate(
+        final View view = getLayoutInflater().inflate(
                 R.layout.view_custom_info_window, null);
         ImageView small = (ImageView) view.findViewById(R.id.small);// 关闭window
         small.setOnClickListener(new View.OnClickListener() {
@@ -494,7 +494,7 @@ public class DeviceDetail extends BaseActivity implements
 
             try {
 
-                ServerData serverData = (ServerData) JSON.parseObject(
+                ServerData serverData = JSON.parseObject(
                         Des3.decode(content), ServerData.class);
 
                 if (serverData.getCode() == 200) {
@@ -608,10 +608,10 @@ public class DeviceDetail extends BaseActivity implements
                 if (waitDialog != null) {
                     waitDialog.dismiss();
                 }
-                ServerData serverData = (ServerData) JSON.parseObject(
+                ServerData serverData = JSON.parseObject(
                         Des3.decode(content), ServerData.class);
                 if (serverData.getCode() == 200) {
-                    currWatch = (IwatchBean) JSON.parseObject(
+                    currWatch = JSON.parseObject(
                             serverData.getData(), IwatchBean.class);
 
                     aMap.clear();
