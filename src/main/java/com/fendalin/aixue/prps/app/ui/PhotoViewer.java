@@ -213,14 +213,14 @@ public class PhotoViewer extends BaseActivity implements ViewPager.OnPageChangeL
 			// The holder is taken from convertView only when the keyed tag for this position is
 			// non-null. Otherwise a new row and holder are built.
 			if (convertView != null
-					&& convertView.getTag(2130837644 + position) != null) {
-				vh = (ViewHolder) convertView.getTag(2130837644
+					&& convertView.getTag(R.drawable.icon + position) != null) {
+				vh = (ViewHolder) convertView.getTag(R.drawable.icon
 						+ position);
 			} else {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.item_viewpager_photo, null);
 				vh = new ViewHolder(convertView);
-				convertView.setTag(Integer.valueOf(2130837644 + position));
+				convertView.setTag(Integer.valueOf(R.drawable.icon + position));
 			}
 			return bindData(position, convertView, vh);
 		}

@@ -76,8 +76,8 @@ public class ChatAdapter extends BaseAdapter {
 		ChatBean chatBean = mChatBeans.get(position);
 		ViewHolder mHolder;
 		if (convertView != null
-				&& convertView.getTag(2130837644 + position) != null) {
-			mHolder = (ViewHolder) convertView.getTag(2130837644
+				&& convertView.getTag(R.drawable.icon + position) != null) {
+			mHolder = (ViewHolder) convertView.getTag(R.drawable.icon
 					+ position);
 		} else {
 			// getUguid must be non-null. The match against the login GUID ignores case.

@@ -58,14 +58,14 @@ public class DeviceAdapter extends BaseAdapter {
 		// The holder is taken from convertView only when the keyed tag for this position is
 		// non-null. Otherwise a new cell and holder are built.
 		if (convertView != null
-				&& convertView.getTag(2130837644 + position) != null) {
-			holder = (ViewHolder) convertView.getTag(2130837644
+				&& convertView.getTag(R.drawable.icon + position) != null) {
+			holder = (ViewHolder) convertView.getTag(R.drawable.icon
 					+ position);
 		} else {
 			convertView = mInflater.inflate(R.layout.item_gridview_device,
 					null);
 			holder = new ViewHolder(convertView);
-			convertView.setTag(Integer.valueOf(2130837644 + position));
+			convertView.setTag(Integer.valueOf(R.drawable.icon + position));
 		}
 		return bindData(position, convertView, holder);
 	}

@@ -53,7 +53,7 @@ public class ShareDetailAdapter extends ListBaseAdapter{
 	protected View getRealView(int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder vh = null;		
-		if (convertView == null || convertView.getTag(2130837644+position) == null)
+		if (convertView == null || convertView.getTag(R.drawable.icon+position) == null)
 		{
 			// Row 0 uses the share header layout, and other rows use the comment layout.
 			if(position==0)
@@ -68,7 +68,7 @@ public class ShareDetailAdapter extends ListBaseAdapter{
 		} 
 		else
 		{
-			vh = (ViewHolder) convertView.getTag(2130837644+position);
+			vh = (ViewHolder) convertView.getTag(R.drawable.icon+position);
 			// bindData appends thumbnails, so those from the previous binding are removed first.
 			vh.linearLayout_imgs.removeAllViews();
 		}
