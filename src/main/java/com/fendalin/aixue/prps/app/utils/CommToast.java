@@ -32,7 +32,7 @@ public class CommToast {
         mToast.setGravity(Gravity.CENTER, 0, 0);
     }
 
-    public static CommToast makeText_2(Context context, String text, int duration) {
+    public static CommToast makeText(Context context, String text, int duration) {
         return new CommToast(context, text, duration);
     }
 

@@ -371,7 +371,7 @@ public class UIHelper {
 				commToast.cancel();
 			}
 		} else {
-			commToast = CommToast.makeText_2(context, tips, 0);
+			commToast = CommToast.makeText(context, tips, 0);
 		}
 		commToast.show();
 		commToast.setIcon(icon);
