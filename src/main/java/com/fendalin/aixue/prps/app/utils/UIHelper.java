@@ -13,6 +13,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import co.melrevo.android.common.ImageUtils;
 import co.melrevo.android.common.L;
@@ -367,11 +368,11 @@ public class UIHelper {
 
 	public static void showTips(Context context, int icon, String tips) {
 		if (commToast != null) {
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				commToast.cancel();
 			}
 		} else {
-			commToast = CommToast.makeText(context, tips, 0);
+			commToast = CommToast.makeText(context, tips, Toast.LENGTH_SHORT);
 		}
 		commToast.show();
 		commToast.setIcon(icon);
