@@ -14,7 +14,7 @@ public class SharePreferenceUtil {
 	private SharedPreferences.Editor editor;
 
 	public SharePreferenceUtil(Context context,String file) {
-		sp = context.getSharedPreferences(file, 0);
+		sp = context.getSharedPreferences(file, Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
 	
