@@ -168,8 +168,8 @@ public class PhotoViewer extends BaseActivity implements ViewPager.OnPageChangeL
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		index = arg0;
+	public void onPageSelected(int position) {
+		index = position;
 	}
 
 	/**
