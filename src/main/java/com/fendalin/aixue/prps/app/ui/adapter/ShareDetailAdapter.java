@@ -97,10 +97,10 @@ public class ShareDetailAdapter extends ListBaseAdapter{
 				// Fits four thumbnails per row after 55dp of padding. At width 1080px and density
 				// 3, (1080 - 165) / 4 gives 228px, with a 7px right margin (2.5 * 3 = 7.5,
 				// truncated).
-				int m = (int) ((width-55*dm.density)/4);
-				LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(m, m);
-				localLayoutParams.rightMargin = (int) (2.5 * dm.density);
-				imgView.setLayoutParams(localLayoutParams);
+				int size = (int) ((width-55*dm.density)/4);
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
+				layoutParams.rightMargin = (int) (2.5 * dm.density);
+				imgView.setLayoutParams(layoutParams);
 				imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 				// index is captured per thumbnail so the viewer opens at the tapped image.
 				imgView.setOnClickListener(new View.OnClickListener() {
