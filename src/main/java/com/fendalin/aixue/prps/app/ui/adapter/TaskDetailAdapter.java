@@ -20,7 +20,6 @@ import co.melrevo.android.custom.view.ITextView;
 
 import com.fendalin.aixue.prps.app.R;
 import com.fendalin.aixue.prps.app.entity.AnswerBean;
-import com.fendalin.aixue.prps.app.entity.FileModel;
 import com.fendalin.aixue.prps.app.ui.PhotoViewer;
 import com.fendalin.aixue.prps.app.ui.base.ListBaseAdapter;
 import com.fendalin.aixue.prps.app.utils.StrUtils;
@@ -129,8 +128,8 @@ public class TaskDetailAdapter extends ListBaseAdapter {
 				imgView.setTag(item.getImages().get(i));
 				// URLs ending in "portrait.gif" or that are blank are not loaded; the loading
 				// drawable is shown instead.
-				if (!StrUtils.isBlank(((FileModel)item.getImages().get(i)).getFileUrl())&& !((FileModel)item.getImages().get(i)).getFileUrl().endsWith("portrait.gif"))mImageloader
-						.DisplayImage(((FileModel)item.getImages().get(i)).getFileUrl(), imgView);
+				if (!StrUtils.isBlank(item.getImages().get(i).getFileUrl())&& !item.getImages().get(i).getFileUrl().endsWith("portrait.gif"))mImageloader
+						.DisplayImage(item.getImages().get(i).getFileUrl(), imgView);
 				else{
 					imgView.setImageResource(R.drawable.image_loading);
 				}
