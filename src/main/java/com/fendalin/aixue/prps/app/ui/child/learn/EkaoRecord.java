@@ -132,8 +132,8 @@ public class EkaoRecord extends BaseActivity {
 	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onFailure(Throwable arg0, String arg1) {
-			super.onFailure(arg0, arg1);
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
 			if (null != waitDialog) {
 				waitDialog.dismiss();
 			}
@@ -149,8 +149,8 @@ public class EkaoRecord extends BaseActivity {
 		}
 
 		@Override
-		public void onSuccess(String arg0) {
-			super.onSuccess(arg0);
+		public void onSuccess(String content) {
+			super.onSuccess(content);
 			try {
 				// The dialog is dismissed before decoding, so it also closes when decoding or
 				// parsing throws into the catch below.
@@ -159,7 +159,7 @@ public class EkaoRecord extends BaseActivity {
 				}
 				// The body is Des3-encoded JSON. Only code 200 updates the rows; any other code
 				// leaves the screen as it was.
-				ServerData data = JSON.parseObject(Des3.decode(arg0),
+				ServerData data = JSON.parseObject(Des3.decode(content),
 						ServerData.class);
 				if (data.getCode() == 200) {
 					List<EkaoBean> ekaoBeans = JSON.parseArray(data.getData(),
