@@ -234,8 +234,8 @@ public class LearnRecord extends BaseActivity implements View.OnClickListener,
 	private Dialog loaderDialog = null;
 	AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 		@Override
-		public void onFailure(Throwable arg0, String arg1) {
-			super.onFailure(arg0, arg1);
+		public void onFailure(Throwable error, String content) {
+			super.onFailure(error, content);
 			mLoading = false;
 			mLearnRecord.onRefreshComplete();
 			if (null != loaderDialog) {
@@ -256,8 +256,8 @@ public class LearnRecord extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public void onSuccess(String arg0) {
-			super.onSuccess(arg0);
+		public void onSuccess(String content) {
+			super.onSuccess(content);
 			try {
 				// The pull indicator and the dialog are stopped first so that they end whatever
 				// the response holds.
@@ -267,8 +267,8 @@ public class LearnRecord extends BaseActivity implements View.OnClickListener,
 					loaderDialog.dismiss();
 				}
 				ServerData data = JSON
-						.parseObject(Des3.decode(arg0), ServerData.class);
-				L.d("TAG", "-record-" + Des3.decode(arg0));
+						.parseObject(Des3.decode(content), ServerData.class);
+				L.d("TAG", "-record-" + Des3.decode(content));
 				if (data.getCode() == 200) {
 					if (StrUtils.notBlank(data.getData())) {
 						List<RecordBean> beans = JSON.parseArray(
