@@ -90,8 +90,7 @@ public class ChildHomeWork extends BaseListView {
 
     @Override
     protected ListEntity parseList(String data) throws Exception {
-        HomeWorkList list = HomeWorkList.parse(data);
-        return list;
+        return HomeWorkList.parse(data);
     }
 
     @Override
