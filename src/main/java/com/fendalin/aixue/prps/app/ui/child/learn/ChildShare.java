@@ -85,8 +85,7 @@ public class ChildShare extends BaseListView {
 
     @Override
     protected ListEntity parseList(String data) throws Exception {
-        ShareList list = ShareList.parse(data);
-        return list;
+        return ShareList.parse(data);
     }
 
     @Override
