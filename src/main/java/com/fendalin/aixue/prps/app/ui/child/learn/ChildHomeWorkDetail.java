@@ -75,8 +75,7 @@ public class ChildHomeWorkDetail extends BaseListView implements View.OnClickLis
                 L.d("TAG", "录音地址2222：" + mHomeWork.getRecord());
                 mAnswer.setRecord(mHomeWork.getRecord());
             }
-            int len = mHomeWork.getImages().size();
-            if (len > 0) {
+            if (mHomeWork.getImages().size() > 0) {
                 mAnswer.setImages(mHomeWork.getImages());
             }
             mAnswer.setsName(mHomeWork.getSname());
@@ -117,8 +116,7 @@ public class ChildHomeWorkDetail extends BaseListView implements View.OnClickLis
 
     @Override
     protected ListEntity parseList(String data) throws Exception {
-        AnswerList list = AnswerList.parse(data);
-        return list;
+        return AnswerList.parse(data);
     }
 
     @Override
