@@ -81,8 +81,7 @@ public class ChildShareDetail extends BaseListView implements View.OnClickListen
             if (mShareBean.getRecord() != null) {
                 mCommentBean.setRecord(mShareBean.getRecord());
             }
-            int len = mShareBean.getImages().size();
-            if (len > 0) {
+            if (mShareBean.getImages().size() > 0) {
                 mCommentBean.setImages(mShareBean.getImages());
             }
         }
