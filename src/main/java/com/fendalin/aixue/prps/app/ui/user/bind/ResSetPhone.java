@@ -36,8 +36,8 @@ public class ResSetPhone extends RegisterStep implements
 
 	public EditText mEtPhone;
 
-	public ResSetPhone(BindPhone activity, Context context, View contentRootView) {
-		super(activity, contentRootView);
+	public ResSetPhone(BindPhone host, Context context, View contentRootView) {
+		super(host, contentRootView);
 		// 初始化对话框
 		waitDialog = UIHelper.getDialog(context, "正在验证手机号...");
 		mContext = context;

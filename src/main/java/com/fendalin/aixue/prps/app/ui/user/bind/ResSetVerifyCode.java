@@ -103,8 +103,8 @@ public class ResSetVerifyCode extends RegisterStep implements View.OnClickListen
 
 	};
 
-	public ResSetVerifyCode(BindPhone activity, Context context, View contentRootView) {
-		super(activity, contentRootView);
+	public ResSetVerifyCode(BindPhone host, Context context, View contentRootView) {
+		super(host, contentRootView);
 		mContext = context;
 		// The tick is handled later on the looper and it updates mBtnResend, so initViews must
 		// have run by then.
