@@ -29,8 +29,8 @@ public class PswSetPhone extends UpdateStep implements View.OnClickListener {
     private Button btnAgree;
     private Context mContext;
 
-    public PswSetPhone(ChangeCode activitiy, Context context, View container) {
-        super(activitiy, container);
+    public PswSetPhone(ChangeCode host, Context context, View container) {
+        super(host, container);
         this.mContext = context;
         waitDialog = UIHelper.getDialog(mContext, "正在验证手机号...");
     }

@@ -37,8 +37,8 @@ public class PswSetVerifyCode extends UpdateStep implements View.OnClickListener
     private String mVerifyCode;
     private Context mContext;
 
-    public PswSetVerifyCode(ChangeCode activitiy, Context context, View container) {
-        super(activitiy, container);
+    public PswSetVerifyCode(ChangeCode host, Context context, View container) {
+        super(host, container);
         this.mContext = context;
         handler.sendEmptyMessage(0);
         waitDialog = UIHelper.getDialog(mContext, "正在校对验证码...");
