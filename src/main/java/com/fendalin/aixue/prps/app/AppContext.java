@@ -46,12 +46,12 @@ public class AppContext extends ContextUtil {
     public void onCreate() {
         super.onCreate();
         mSpUtils = new SharePreferenceUtil(this, SP_FILE_NAME);
-        // Set before image loader init, so getInstance_2 returns this object from here on.
+        // Set before image loader init, so getInstance returns this object from here on.
         appContext = this;
         initImageLoader(this);
     }
 
-    public String getDeviceId_2() {
+    public String getSavedDeviceId() {
         return mSpUtils.getDeviceId();
     }
 
@@ -120,10 +120,6 @@ public class AppContext extends ContextUtil {
     }
 
     public static AppContext getInstance() {
-        return getInstance_2();
-    }
-
-    public static AppContext getInstance_2() {
         // Before onCreate, each call returns a new instance that is not kept.
         return appContext == null ? new AppContext() : appContext;
     }

@@ -142,7 +142,7 @@ public abstract class AppTestBase {
     /** Stores as logged in the UserBean the back end answers to path (sso/user/login or sso/user/deviceLogin). */
     protected UserBean logIn(String path, String... fields) {
         UserBean user = JSON.parseObject(call(path, fields).getString("data"), UserBean.class);
-        AppContext.getInstance_2().saveUserInfo(user);
+        AppContext.getInstance().saveUserInfo(user);
         return user;
     }
 

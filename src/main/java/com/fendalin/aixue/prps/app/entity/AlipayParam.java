@@ -36,7 +36,7 @@ public class AlipayParam {
 		super();
 		// AppContext must be initialised before this runs. setVersion can still replace the value
 		// taken here.
-		this.version = AppContext.getInstance_2().getVersionName();
+		this.version = AppContext.getInstance().getVersionName();
 	}
 
 	public String getVersion() {

@@ -135,7 +135,7 @@ public class ApiClient {
 		try {
 			HashMap<String, String> map = getBaseMap();
 			map.put("uguid", AppContext.getInstance().getLoginGuid());
-			map.put("deviceid", AppContext.getInstance().getDeviceId_2());
+			map.put("deviceid", AppContext.getInstance().getSavedDeviceId());
 			map.put("type", type);
 			map.put("phone", phone);
 			L.d("TAG", "getVerifyCode_参数信息：" + JSON.toJSONString(map));
@@ -157,7 +157,7 @@ public class ApiClient {
 		try {
 			HashMap<String, String> map = getBaseMap();
 			map.put("uguid", AppContext.getInstance().getLoginGuid());
-			map.put("deviceid", AppContext.getInstance().getDeviceId_2());
+			map.put("deviceid", AppContext.getInstance().getSavedDeviceId());
 			map.put("captcha", code);
 			map.put("phone", phone);
 			map.put("type", String.valueOf(2));
@@ -179,7 +179,7 @@ public class ApiClient {
 		try {
 			HashMap<String, String> map = getBaseMap();
 			map.put("uguid", AppContext.getInstance().getLoginGuid());
-			map.put("deviceid", AppContext.getInstance().getDeviceId_2());
+			map.put("deviceid", AppContext.getInstance().getSavedDeviceId());
 			map.put("captcha", code);
 			map.put("phone", phone);
 			map.put("type", String.valueOf(201));
@@ -202,7 +202,7 @@ public class ApiClient {
 		try {
 			HashMap<String, String> map = getBaseMap();
 			map.put("uguid", AppContext.getInstance().getLoginGuid());
-			map.put("deviceid", AppContext.getInstance().getDeviceId_2());
+			map.put("deviceid", AppContext.getInstance().getSavedDeviceId());
 			map.put("newpsw", psw);
 			map.put("phone", phone);
 			RequestParams params = new RequestParams();

@@ -57,7 +57,7 @@ public class PushGeTuiReceiver extends BroadcastReceiver {
             	// Only messages whose uguid matches the logged-in guid, ignoring case, raise a
             	// notification. Any failure in this block is caught below and the message is
             	// dropped.
-            	if(pushMessage.getUguid().equalsIgnoreCase(AppContext.getInstance_2().getLoginGuid())){
+            	if(pushMessage.getUguid().equalsIgnoreCase(AppContext.getInstance().getLoginGuid())){
             		
             		L.d("TAG", "推送消息："+JSON.toJSONString(pushMessage));
             		
@@ -102,7 +102,7 @@ public class PushGeTuiReceiver extends BroadcastReceiver {
         case 10002:// 获取ClientID(CID)
         	String deviceId = bundle.getString("clientid");
         	if(StringUtils.notBlank(deviceId)){
-        		SharePreferenceUtil util = AppContext.getInstance_2().getSpUtil();
+        		SharePreferenceUtil util = AppContext.getInstance().getSpUtil();
         		// The CID is stored before the broadcast, so listeners of BIND_GETUI_SUCCESS can
         		// read it.
         		util.setGtDeviceId(deviceId);
@@ -135,10 +135,10 @@ public class PushGeTuiReceiver extends BroadcastReceiver {
     
     /** 系统通知提醒信息*/
     private void showNotify(String title, String message, Intent intent) {
-		AppContext app = AppContext.getInstance_2();
+		AppContext app = AppContext.getInstance();
 		// The notification's id is its request code, so each notification keeps its own extras.
 		PendingIntent pendingIntent = PendingIntent.getActivity(app, NOTIFY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		Notification notification = new Notification.Builder(AppContext.getInstance_2())
+		Notification notification = new Notification.Builder(AppContext.getInstance())
 				.setSmallIcon(R.drawable.icon).setTicker(message).setWhen(System.currentTimeMillis())
 				.setContentTitle(title).setContentText(message).setContentIntent(pendingIntent)
 				.setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE).build();

@@ -52,7 +52,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
         AppManager.getAppManager().addActivity(this);
         
         // Login info is loaded before the push dialog, the update check and openWork run.
-        AppContext.getInstance_2().initLoginInfo();
+        AppContext.getInstance().initLoginInfo();
         
         // Extras are present when this activity is opened from a system-notice notification
         // (push_type below 100). The dialog then shows that message once per creation.
@@ -74,7 +74,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
         // 检查版本更新
         UpdateManager.getUpdateManager().checkUpdate(this, true);
         
-        AppContext.getInstance_2().openWork();
+        AppContext.getInstance().openWork();
         
         initUI();
         initAdvertise();

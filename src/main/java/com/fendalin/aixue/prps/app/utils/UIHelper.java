@@ -94,11 +94,11 @@ public class UIHelper {
 						L.d("TAG","用户登录信息："+JSON.toJSONString(ubean));
 						if(ubean!=null){
 							T.showShort(context, "登录成功！");
-							AppContext.getInstance_2().cleanLoginInfo();
+							AppContext.getInstance().cleanLoginInfo();
 							CacheObject.clear();
 							Intent intent = new Intent("com.fendalin.aixue.prps.app.ui.action.UPDATE_CHILDS");
 							context.sendBroadcast(intent);
-							AppContext.getInstance_2().saveUserInfo(ubean);
+							AppContext.getInstance().saveUserInfo(ubean);
 			                handler.sendEmptyMessage(200);
 			                loginDialog.dismiss();
 						}else{
@@ -217,7 +217,7 @@ public class UIHelper {
 	 * @param context
 	 */
 	public static void checkPhone(final Context context) {
-		if (AppContext.getInstance_2().isBindPhone()) {
+		if (AppContext.getInstance().isBindPhone()) {
 			showAddWay(context);
 		} else {
 			final AlertDialog dialog = new AlertDialog(context);
@@ -605,9 +605,9 @@ public class UIHelper {
 								ServerData sdata = JSON.parseObject(
 										Des3.decode(result), ServerData.class);
 								if (sdata.getCode() == 200) {
-									UserBean ubean = AppContext.getInstance_2().getLoginInfo();
+									UserBean ubean = AppContext.getInstance().getLoginInfo();
 									ubean.setNickname(name);
-									AppContext.getInstance_2().saveUserInfo(ubean);
+									AppContext.getInstance().saveUserInfo(ubean);
 									Message msg = uihandler.obtainMessage();
 									msg.what = 201;
 									msg.obj = name;

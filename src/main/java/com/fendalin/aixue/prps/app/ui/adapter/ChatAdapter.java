@@ -47,7 +47,7 @@ public class ChatAdapter extends BaseAdapter {
 		this.mImageloader = new Imageloader(mContext, R.drawable.image_loading);
 		// The user's own face URL is read once here. Later changes to the login info are not
 		// picked up by this adapter.
-		this.ufaceUrl = AppContext.getInstance_2().getLoginInfo().getFaceurl();
+		this.ufaceUrl = AppContext.getInstance().getLoginInfo().getFaceurl();
 		this.faceUrl = faceUrl;
 	}
 
@@ -82,7 +82,7 @@ public class ChatAdapter extends BaseAdapter {
 		} else {
 			// getUguid must be non-null. The match against the login GUID ignores case.
 			if (chatBean.getUguid()
-					.equalsIgnoreCase(AppContext.getInstance_2().getLoginGuid())) {
+					.equalsIgnoreCase(AppContext.getInstance().getLoginGuid())) {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.item_user_chat_right, null);
 			} else {
@@ -128,7 +128,7 @@ public class ChatAdapter extends BaseAdapter {
 			final ChatBean chatBean, final int position) {
 		vh.tv_show_time.setText(StrUtils.subDate(chatBean.getDate()));
 		String guid = chatBean.getUguid();
-		if (guid.equalsIgnoreCase(AppContext.getInstance_2().getLoginGuid())) {
+		if (guid.equalsIgnoreCase(AppContext.getInstance().getLoginGuid())) {
 			mFaceloader.DisplayImage(ufaceUrl, vh.iv_user_face);
 		} else {
 			mFaceloader.DisplayImage(faceUrl, vh.iv_user_face);

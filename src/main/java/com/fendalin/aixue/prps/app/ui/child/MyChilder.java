@@ -610,7 +610,7 @@ public class MyChilder extends BaseActivity implements View.OnClickListener {
 				T.showShort(this, "不存在此二维码");
 			} else {
 				if (ApiClient.isNetworkConnected(this)) {
-					ApiClient.relateChild(AppContext.getInstance_2()
+					ApiClient.relateChild(AppContext.getInstance()
 							.getLoginGuid(), sguid, -1,
 							new AsyncHttpResponseHandler() {
 

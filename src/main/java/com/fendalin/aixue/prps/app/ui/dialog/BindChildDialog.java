@@ -153,7 +153,7 @@ public class BindChildDialog extends Dialog implements
 	private void bindDevice(String cguid, String dcode){
 		// onStart creates the wait dialog once and shows it again on later calls, so a second tap
 		// leaves no dialog behind.
-		ApiClient.bindDevice(AppContext.getInstance_2().getLoginGuid(), cguid,dcode, new AsyncHttpResponseHandler(){
+		ApiClient.bindDevice(AppContext.getInstance().getLoginGuid(), cguid,dcode, new AsyncHttpResponseHandler(){
 			
 			@Override
 			public void onFailure(Throwable error, String content) {

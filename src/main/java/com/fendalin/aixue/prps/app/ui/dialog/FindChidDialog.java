@@ -169,7 +169,7 @@ public class FindChidDialog extends Dialog {
 									// Without a network only a toast appears and the dialog stays
 									// open, so the user can retry.
 									if (ApiClient.isNetworkConnected(mContext)){
-										ApiClient.relateChild(AppContext.getInstance_2().getLoginGuid(),
+										ApiClient.relateChild(AppContext.getInstance().getLoginGuid(),
 												uguid, relationIndex,new AsyncHttpResponseHandler() {
 											@Override
 											public void onFailure(Throwable error,String content) {

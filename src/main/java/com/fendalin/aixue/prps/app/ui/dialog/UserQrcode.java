@@ -32,7 +32,7 @@ public class UserQrcode extends Dialog {
 		// Encodes the login guid as a 280 pixel QR code. On a WriterException the image stays
 		// empty but the dialog still opens.
 		try {
-			String code = AppContext.getInstance_2().getLoginGuid();
+			String code = AppContext.getInstance().getLoginGuid();
 			Bitmap userBit = EncodingHandler.createQRCode(code, 280);
 			iv_show_qrcode.setImageBitmap(userBit);
 		} catch (WriterException e) {

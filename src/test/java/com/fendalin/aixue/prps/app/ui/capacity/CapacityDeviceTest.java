@@ -49,10 +49,10 @@ public class CapacityDeviceTest extends AppTestBase {
         CacheObject.clear();
         if (parent) {
             JSONObject r = store("sso/user/login", "{uname:'13800000001',psw:'123456',type:'2'}");
-            AppContext.getInstance_2().saveUserInfo(JSON.parseObject(r.getString("data"), UserBean.class));
+            AppContext.getInstance().saveUserInfo(JSON.parseObject(r.getString("data"), UserBean.class));
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> parent ? CacheObject.GetChildList().size() == 2 : AppContext.getInstance_2().isLogin());
+        waitFor(() -> parent ? CacheObject.GetChildList().size() == 2 : AppContext.getInstance().isLogin());
         main.findViewById(R.id.text_tab_capacity).performClick();
         CapacityDevice tab = (CapacityDevice) main.getLocalActivityManager().getCurrentActivity();
         waitFor(() -> grid(tab).getCount() > 0);

@@ -100,7 +100,7 @@ public class MyChilderTest extends AppTestBase {
     public void firstRunLogsTheDeviceInAndALaterStartIsLoggedIn() {
         int logins = count("/sso/user/deviceLogin");
         MyChilder a = startGuest();
-        AppContext app = AppContext.getInstance_2();
+        AppContext app = AppContext.getInstance();
         String guid = app.getLoginGuid();
         assertEquals(logins + 1, count("/sso/user/deviceLogin"));
         assertTrue(guid.startsWith("G-"));
@@ -134,7 +134,7 @@ public class MyChilderTest extends AppTestBase {
     @Test
     public void pushClientIdReachesBindingPushForTheAccount() {
         Robolectric.buildActivity(MainActivity.class).setup();
-        AppContext app = AppContext.getInstance_2();
+        AppContext app = AppContext.getInstance();
         waitFor(app::isLogin);
         // the push service hands over its client id (action 10002) once the account is known
         String cid = "cid-" + System.nanoTime();

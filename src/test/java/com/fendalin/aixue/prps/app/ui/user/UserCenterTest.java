@@ -47,7 +47,7 @@ public class UserCenterTest extends AppTestBase {
     /** The main screen on tab 2, once the device login (or a stored login) has given an account. */
     private UserCenter openUserCenter() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> AppContext.getInstance_2().isLogin());
+        waitFor(() -> AppContext.getInstance().isLogin());
         main.findViewById(R.id.image_tab_center).performClick();
         return (UserCenter) main.getLocalActivityManager().getCurrentActivity();
     }
@@ -69,7 +69,7 @@ public class UserCenterTest extends AppTestBase {
     @Test
     public void userCentreShowsWhoIsLoggedInAndOpensEachItem() {
         UserCenter uc = openUserCenter();
-        UserBean user = AppContext.getInstance_2().getLoginInfo();
+        UserBean user = AppContext.getInstance().getLoginInfo();
         assertEquals(View.VISIBLE, uc.findViewById(R.id.relative_login).getVisibility());
         assertEquals(user.getNickname(), text(uc, R.id.tv_user_login_name));
         assertEquals(user.getUid(), text(uc, R.id.tv_user_account_name));
@@ -114,7 +114,7 @@ public class UserCenterTest extends AppTestBase {
         login.edit_user_psw.setText("123456");
         login.findViewById(R.id.btn_user_login).performClick();
         waitFor(() -> !login.isShowing());
-        assertEquals("P-0001", AppContext.getInstance_2().getLoginGuid());
+        assertEquals("P-0001", AppContext.getInstance().getLoginGuid());
         assertEquals("小明爸爸", text(uc, R.id.tv_user_login_name));
         assertEquals("13800000001", text(uc, R.id.tv_user_account_name));
         assertEquals(View.GONE, uc.findViewById(R.id.ll_rLogin_area).getVisibility());
@@ -123,11 +123,11 @@ public class UserCenterTest extends AppTestBase {
                 .anyMatch(l -> l.contains("/prps/mana/find") && l.contains("P-0001") && l.contains("C-0001")));
 
         // the bound phone goes with the account at logout
-        assertTrue(AppContext.getInstance_2().isBindPhone());
+        assertTrue(AppContext.getInstance().isBindPhone());
         uc.findViewById(R.id.linearLayout_setting_01).performClick();
         Robolectric.buildActivity(UserSetting.class, shadowOf(uc).getNextStartedActivity()).setup().get()
                 .findViewById(R.id.button_setting_logout).performClick();
-        assertFalse(AppContext.getInstance_2().isBindPhone());
+        assertFalse(AppContext.getInstance().isBindPhone());
     }
 
     @Test
@@ -186,7 +186,7 @@ public class UserCenterTest extends AppTestBase {
         assertTrue(faceurl, faceurl.startsWith(server.baseUrl() + "oss/ax-sso-oss/" + key));
         assertArrayEquals(picture, server.store().object("ax-sso-oss", faceurl.substring(faceurl.indexOf(key))));
         // the face is loaded from the new picture's address
-        assertEquals(faceurl, AppContext.getInstance_2().getLoginInfo().getFaceurl());
+        assertEquals(faceurl, AppContext.getInstance().getLoginInfo().getFaceurl());
         String path = faceurl.substring(server.baseUrl().length());
         waitFor(() -> server.log().contains("GET /" + path + " -> 200"));
     }
@@ -201,7 +201,7 @@ public class UserCenterTest extends AppTestBase {
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
-        assertEquals(AppContext.getInstance_2().getLoginGuid(), text);
+        assertEquals(AppContext.getInstance().getLoginGuid(), text);
         dialog.findViewById(R.id.linearLayout_cancel).performClick();
         assertFalse(dialog.isShowing());
     }

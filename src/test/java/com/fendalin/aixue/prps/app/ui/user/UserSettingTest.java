@@ -53,7 +53,7 @@ public class UserSettingTest extends AppTestBase {
         Button button = s.findViewById(R.id.button_setting_logout);
         assertEquals(s.getString(R.string.logout_button), button.getText().toString());
         button.performClick();
-        assertFalse(AppContext.getInstance_2().isLogin());
+        assertFalse(AppContext.getInstance().isLogin());
         assertEquals(s.getString(R.string.login_button), button.getText().toString());
         button.performClick();
         LoginDialog login = (LoginDialog) ShadowDialog.getLatestDialog();

@@ -71,10 +71,10 @@ public class ResSetPassword extends RegisterStep implements TextWatcher {
 					// saved, and the whole BindPhone dialog closes; any other code leaves it open.
 					if (serverData.getCode() == 200) {
 						T.showShort(mContext, "亲，绑定手机号成功啦！");
-						UserBean userBean = AppContext.getInstance_2().getLoginInfo();
+						UserBean userBean = AppContext.getInstance().getLoginInfo();
 						userBean.setUphone(ResSetPassword.this.getPhoneNumber());
 						userBean.setUsr_type("2");
-						AppContext.getInstance_2().saveUserInfo(userBean);
+						AppContext.getInstance().saveUserInfo(userBean);
 						bindPhone.dismiss();
 					}
 				} catch (Exception e) {

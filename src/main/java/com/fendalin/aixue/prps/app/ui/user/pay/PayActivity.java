@@ -112,7 +112,7 @@ public class PayActivity extends BaseActivity {
         param.setUguid(appContext.getLoginGuid());
         param.setSt_uguid(childBean.getUguid());
         param.setPay_type(PAY_TYPES[payIndex]);
-        param.setPay_deviceid(appContext.getDeviceId_2());
+        param.setPay_deviceid(appContext.getSavedDeviceId());
         param.setPay_remark(PAY_NAMES[payIndex]);
         final String orderInfo = buildOrderInfo(PAY_NAMES[payIndex], PAY_MONEY[payIndex], param);
         btn_user_pay.setEnabled(false);

@@ -159,7 +159,7 @@ public class UserPayCredit extends BaseActivity {
         param.setUguid(appContext.getLoginGuid());
         param.setSt_uguid(uguid);
         param.setPay_type(PAY_TYPE_CREDIT);
-        param.setPay_deviceid(appContext.getDeviceId_2());
+        param.setPay_deviceid(appContext.getSavedDeviceId());
         param.setPay_remark("赠金" + money + "元");
         final String orderInfo = PayActivity.buildOrderInfo("赠金充值", money, param);
         btn_pay_next.setEnabled(false);

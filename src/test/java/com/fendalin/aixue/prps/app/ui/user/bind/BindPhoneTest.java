@@ -36,7 +36,7 @@ public class BindPhoneTest extends AppTestBase {
         newDevice();
         MyChilder a = Robolectric.buildActivity(MyChilder.class).setup().get();
         waitFor(() -> ShadowToast.showedToast("当前没有孩子！"));
-        AppContext app = AppContext.getInstance_2();
+        AppContext app = AppContext.getInstance();
         String guid = app.getLoginGuid();
         a.findViewById(R.id.relative_first_child).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.comm_alert_dialog_button3).performClick();
