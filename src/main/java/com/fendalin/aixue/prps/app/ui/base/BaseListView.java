@@ -31,7 +31,7 @@ import java.util.List;
 public abstract class BaseListView extends BaseActivity implements AdapterView.OnItemClickListener {
 
     private static final int STATE_NONE = 0; // 空闲
-    private static final int STATE_REFRESH = 1; // 刷新（第一页）
+    protected static final int STATE_REFRESH = 1; // 刷新（第一页）
     private static final int STATE_LOADMORE = 2; // 加载下一页
 
     protected int mState = STATE_NONE;
@@ -84,7 +84,7 @@ public abstract class BaseListView extends BaseActivity implements AdapterView.O
         mListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (mState == STATE_NONE && mAdapter.getState() == 1) {
+                if (mState == STATE_NONE && mAdapter.getState() == ListBaseAdapter.STATE_LOAD_MORE) {
                     mCurrentPage++;
                     mState = STATE_LOADMORE;
                     requestData(false);
@@ -97,7 +97,7 @@ public abstract class BaseListView extends BaseActivity implements AdapterView.O
             public void onClick(View v) {
                 mCurrentPage = 1;
                 mState = STATE_REFRESH;
-                mErrorLayout.setErrorType(2);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 requestData(true);
             }
         });
@@ -105,7 +105,7 @@ public abstract class BaseListView extends BaseActivity implements AdapterView.O
         // 第一次加载
         mCurrentPage = 1;
         mState = STATE_REFRESH;
-        mErrorLayout.setErrorType(2);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         requestData(false);
     }
 
@@ -164,7 +164,7 @@ public abstract class BaseListView extends BaseActivity implements AdapterView.O
     }
 
     private void executeOnLoadDataError() {
-        mErrorLayout.setErrorType(1);
+        mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         executeOnLoadFinish();
     }
 

@@ -22,8 +22,8 @@ import java.util.List;
 public abstract class ListBaseAdapter extends BaseAdapter {
 
     private static final int STATE_EMPTY_ITEM = 0; // 无页脚
-    private static final int STATE_LOAD_MORE = 1; // 还有下一页
-    private static final int STATE_NO_MORE = 2; // 没有更多
+    public static final int STATE_LOAD_MORE = 1; // 还有下一页
+    public static final int STATE_NO_MORE = 2; // 没有更多
 
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_FOOTER = 1;

@@ -29,9 +29,9 @@ public abstract class RecordBase extends BaseActivity {
 
     protected static final float MIN_TIME = 1; // 最短录音时间（秒）
 
-    private static final int DIALOG_PHOTO_WAY = 1001;
-    private static final int REQUEST_PICK = 1; // 相册
-    private static final int REQUEST_CAMERA = 2; // 拍照
+    protected static final int DIALOG_PHOTO_WAY = 1001;
+    protected static final int REQUEST_PICK = 1; // 相册
+    protected static final int REQUEST_CAMERA = 2; // 拍照
 
     private static final int[] RECORD_LEVELS = { R.drawable.record_animate_01, R.drawable.record_animate_02,
             R.drawable.record_animate_03, R.drawable.record_animate_04, R.drawable.record_animate_05,

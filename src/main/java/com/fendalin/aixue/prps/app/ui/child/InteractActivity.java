@@ -207,7 +207,7 @@ public class InteractActivity extends RecordBase implements View.OnClickListener
 		switch (requestCode) {
 		// Request 1 returns a picked image; its path comes from the content Uri, falling back to
 		// the non-standard Uri form when that is blank.
-		case 1:
+		case REQUEST_PICK:
 			if (resultCode == RESULT_OK&& data.getData() != null) {
 				// 获取path
 				String pp = ImageUtils.getAbsoluteImagePath(this, data.getData());
@@ -237,7 +237,7 @@ public class InteractActivity extends RecordBase implements View.OnClickListener
 			}
 			break;
 		// Request 2 is a camera shot read back from tempFileName.
-		case 2:
+		case REQUEST_CAMERA:
 			if (resultCode == RESULT_OK) {
 				try {
 					Uri takeUri = ImageUtils.getPicUri(tempFileName);
@@ -353,7 +353,7 @@ public class InteractActivity extends RecordBase implements View.OnClickListener
 			
 		// 拍照按钮
 		case R.id.ibtn_take_photo:
-			onCreateDialog(1001);
+			onCreateDialog(DIALOG_PHOTO_WAY);
 			break;
 			
 		// 消息发送按钮

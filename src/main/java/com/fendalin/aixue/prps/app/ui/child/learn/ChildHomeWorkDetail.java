@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import co.melrevo.android.common.L;
 import co.melrevo.android.common.SystemUtils;
+import co.melrevo.android.custom.view.EmptyLayout;
 import co.melrevo.android.ui.entity.ListEntity;
 
 import com.fendalin.aixue.prps.app.R;
@@ -126,7 +127,7 @@ public class ChildHomeWorkDetail extends BaseListView implements View.OnClickLis
 
     @Override
     protected void executeOnLoadDataSuccess(List<?> data) {
-        if (mState == 1) { // 点击刷新
+        if (mState == STATE_REFRESH) { // 点击刷新
             mAdapter.clear();
             // Index 0 keeps the question above the replies. It is added only on refresh, so later
             // pages append replies only.
@@ -134,16 +135,16 @@ public class ChildHomeWorkDetail extends BaseListView implements View.OnClickLis
         }
 
         mAdapter.addData(data); // 放入服务器返回回复信息
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         // The question row is always there, so no answers is not "no data": it stays on screen.
         if (data.size() < SystemUtils.getPageSize()) { // 数据少
-            if (mState == 1) {
-                mAdapter.setState(2);
+            if (mState == STATE_REFRESH) {
+                mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
             } else {
-                mAdapter.setState(2);
+                mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
             }
         } else {
-            mAdapter.setState(1);
+            mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
         }
     }
 
@@ -159,8 +160,8 @@ public class ChildHomeWorkDetail extends BaseListView implements View.OnClickLis
                 break;
             case R.id.iv_top_right_set: // 刷新
                 mCurrentPage = 1;
-                mState = 1;
-                mErrorLayout.setErrorType(2);
+                mState = STATE_REFRESH;
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 requestData(true);
                 break;
             default:

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import co.melrevo.android.common.SystemUtils;
+import co.melrevo.android.custom.view.EmptyLayout;
 import co.melrevo.android.ui.entity.ListEntity;
 
 import com.fendalin.aixue.prps.app.R;
@@ -118,21 +119,21 @@ public class ChildShare extends BaseListView {
     @Override
     protected void executeOnLoadDataSuccess(List<?> data) {
         // State 1 is a refresh, so old rows are dropped before the first page is added.
-        if (mState == 1) {
+        if (mState == STATE_REFRESH) {
             mAdapter.clear();
         }
         mAdapter.addData(data);
-        mErrorLayout.setErrorType(4);
-        if (data.size() == 0 && mState == 1) {
-            mErrorLayout.setErrorType(3);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
+        if (data.size() == 0 && mState == STATE_REFRESH) {
+            mErrorLayout.setErrorType(EmptyLayout.NODATA);
         } else if (data.size() < SystemUtils.getPageSize()) {
-            if (mState == 1) {
-                mAdapter.setState(2);
+            if (mState == STATE_REFRESH) {
+                mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
             } else {
-                mAdapter.setState(2);
+                mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
             }
         } else {
-            mAdapter.setState(1);
+            mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
         }
     }
 
@@ -147,8 +148,8 @@ public class ChildShare extends BaseListView {
                 case R.id.iv_top_right_set: // 刷新
                     // Page 1 and state 1 make the next successful load clear the list.
                     mCurrentPage = 1;
-                    mState = 1;
-                    mErrorLayout.setErrorType(2);
+                    mState = STATE_REFRESH;
+                    mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                     requestData(true);
                     break;
                 default:

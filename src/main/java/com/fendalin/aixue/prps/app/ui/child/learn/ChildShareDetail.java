@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import co.melrevo.android.common.DateUtils;
 import co.melrevo.android.common.SystemUtils;
+import co.melrevo.android.custom.view.EmptyLayout;
 import co.melrevo.android.ui.entity.ListEntity;
 
 import com.fendalin.aixue.prps.app.R;
@@ -121,7 +122,7 @@ public class ChildShareDetail extends BaseListView implements View.OnClickListen
     protected ListEntity parseList(String data) throws Exception {
         CommentList list = CommentList.parse(data);
         // 刷新时没有评论则放入分享内容
-        if (list.getList() == null || (list.getList().size() == 0 && mState == 1)) {
+        if (list.getList() == null || (list.getList().size() == 0 && mState == STATE_REFRESH)) {
             list.getList().add(0, mCommentBean);
         }
         return list;
@@ -134,7 +135,7 @@ public class ChildShareDetail extends BaseListView implements View.OnClickListen
 
     @Override
     protected void executeOnLoadDataSuccess(List<?> data) {
-        if (mState == 1) { // 点击刷新
+        if (mState == STATE_REFRESH) { // 点击刷新
             mAdapter.clear();
             mAdapter.addItem(0, mCommentBean); // 放入分享内容
         }
@@ -143,17 +144,17 @@ public class ChildShareDetail extends BaseListView implements View.OnClickListen
             mAdapter.addData(data); // 放入服务器返回回复信息
         }
 
-        mErrorLayout.setErrorType(4);
-        if (data.size() == 0 && mState == 1) {
-            mErrorLayout.setErrorType(3);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
+        if (data.size() == 0 && mState == STATE_REFRESH) {
+            mErrorLayout.setErrorType(EmptyLayout.NODATA);
         } else if (data.size() < SystemUtils.getPageSize()) { // 数据少
-            if (mState == 1) {
-                mAdapter.setState(2);
+            if (mState == STATE_REFRESH) {
+                mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
             } else {
-                mAdapter.setState(2);
+                mAdapter.setState(ListBaseAdapter.STATE_NO_MORE);
             }
         } else {
-            mAdapter.setState(1);
+            mAdapter.setState(ListBaseAdapter.STATE_LOAD_MORE);
         }
     }
 
@@ -170,8 +171,8 @@ public class ChildShareDetail extends BaseListView implements View.OnClickListen
                 break;
             case R.id.iv_top_right_set: // 刷新
                 mCurrentPage = 1;
-                mState = 1;
-                mErrorLayout.setErrorType(2);
+                mState = STATE_REFRESH;
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 requestData(true);
                 break;
             default:
