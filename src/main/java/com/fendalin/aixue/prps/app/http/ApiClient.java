@@ -16,6 +16,7 @@ import co.melrevo.android.http.HttpUtlis;
 import co.melrevo.android.http.Urls;
 import co.melrevo.android.libs.des.Des3;
 import co.melrevo.android.libs.des.FileMD5;
+import co.melrevo.android.libs.util;
 
 import com.alibaba.fastjson.JSON;
 import com.fendalin.aixue.prps.app.AppContext;
@@ -538,7 +539,7 @@ public class ApiClient {
 		map.put("faceurl", path);
 		waitDialog = UIHelper.getDialog(ibFace.getContext(), "正在修改头像");
 		waitDialog.show();
-		uploadOSSTask(ibFace.getContext(), "user_info/image_icon/", "ax-sso-oss", map, new AsyncHttpResponseHandler(){
+		uploadOSSTask(ibFace.getContext(), "user_info/image_icon/", util.BUCKET_NAME, map, new AsyncHttpResponseHandler(){
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
@@ -565,7 +566,7 @@ public class ApiClient {
 				}
 				// 上传后 map 里的 faceurl 是新头像在 OSS 上的 key: 记下它的地址再显示
 				Properties face = new Properties();
-				face.setProperty("user.face", Urls.getOssObjectUrl("ax-sso-oss", map.get("faceurl")));
+				face.setProperty("user.face", Urls.getOssObjectUrl(util.BUCKET_NAME, map.get("faceurl")));
 				context.setProperties(face);
 				UIHelper.showUserFace(ibFace, context.getLoginInfo().getFaceurl());
 			}
