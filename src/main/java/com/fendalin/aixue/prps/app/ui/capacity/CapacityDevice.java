@@ -86,7 +86,7 @@ public class CapacityDevice extends BaseActivity {
 				dialog.show();
 			}
 			// Returning false leaves the long press unconsumed, so the platform may also fire a
-			// normal click on release. Line 62 detaches the click listener to keep that click from
+			// normal click on release. The click listener is detached above to keep that click from
 			// opening details.
 			return false;
 		}

@@ -715,12 +715,12 @@ public class WindowHelper {
 		
 		ImageView iv_back = (ImageView) v.findViewById(R.id.iv_device_back);
 		ImageView iv_sure = (ImageView) v.findViewById(R.id.iv_device_sure);
-		final EditText editSos = (EditText) v.findViewById(R.id.editText_dnum);
+		final EditText editNum = (EditText) v.findViewById(R.id.editText_dnum);
 		
 		// A blank stored number leaves the field as inflated instead of writing an empty string
 		// into it.
 		if (StrUtils.notBlank(bean.getPhone_no())) {
-			editSos.setText(bean.getPhone_no());
+			editNum.setText(bean.getPhone_no());
 		}
 		
 		iv_back.setOnClickListener(new OnClickListener() {
@@ -738,9 +738,9 @@ public class WindowHelper {
 			public void onClick(View v) {
 				// Blankness is tested first so an empty field gets its own message, distinct from
 				// the format error.
-				if (StrUtils.isBlank(editSos.getText().toString().trim())) {
+				if (StrUtils.isBlank(editNum.getText().toString().trim())) {
 					T.showShort(context, "手机号码不能为空");
-				}else if(StrUtils.isMobileNum(editSos.getText().toString().trim())){
+				}else if(StrUtils.isMobileNum(editNum.getText().toString().trim())){
 					mPopupWindow.dismiss();
 				}else {
 					T.showShort(context, "手机号码不符合规则");

@@ -244,9 +244,9 @@ public class FindChidDialog extends Dialog {
 		list.add("奶奶");
 		list.add("其他");
 		
-		ArrayAdapter<String> spinner = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, list);
-		spinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		mSpinnerRelation.setAdapter(spinner);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, list);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		mSpinnerRelation.setAdapter(adapter);
 		mSpinnerRelation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			
 			@Override

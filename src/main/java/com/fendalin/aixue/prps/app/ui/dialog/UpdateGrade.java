@@ -18,7 +18,7 @@ public class UpdateGrade extends BaseDialog {
 	private Context context;
 	private String grade, subjectCode;
 	private Button btn_cancel, btn_sure;
-	ArrayAdapter<String> spinner1;
+	ArrayAdapter<String> adapter;
 	private int tag, type;
 
 	public UpdateGrade(Context context, int tag, int type) {
@@ -43,17 +43,17 @@ public class UpdateGrade extends BaseDialog {
 			list.add("四年级");
 			list.add("五年级");
 			list.add("六年级");
-			spinner1 = new ArrayAdapter<String>(context,
+			adapter = new ArrayAdapter<String>(context,
 					android.R.layout.select_dialog_item, list);
 		} else {
 			List<String> code = new ArrayList<String>();
 			code.add("人教版");
 			code.add("苏教版");
 			code.add("沪教版");
-			spinner1 = new ArrayAdapter<String>(context,
+			adapter = new ArrayAdapter<String>(context,
 					android.R.layout.select_dialog_item, code);
 		}
-		spinner.setAdapter(spinner1);
+		spinner.setAdapter(adapter);
 
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
