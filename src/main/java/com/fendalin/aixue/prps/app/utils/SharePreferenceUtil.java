@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 /**
  * One editor is reused by every setter. Each setter commits synchronously, and each getter returns
- * "" when the key is absent. Mode 0 is MODE_PRIVATE.
+ * "" when the key is absent.
  */
 @SuppressLint("CommitPrefEdits")
 public class SharePreferenceUtil {

@@ -205,7 +205,7 @@ public class InteractActivity extends RecordBase implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Request 1 returns a picked image; its path comes from the content Uri, falling back to
+		// The pick request returns a picked image; its path comes from the content Uri, falling back to
 		// the non-standard Uri form when that is blank.
 		case REQUEST_PICK:
 			if (resultCode == RESULT_OK&& data.getData() != null) {
@@ -236,7 +236,7 @@ public class InteractActivity extends RecordBase implements View.OnClickListener
 				T.showShort(this, "取消操作!");
 			}
 			break;
-		// Request 2 is a camera shot read back from tempFileName.
+		// The camera request is a shot read back from tempFileName.
 		case REQUEST_CAMERA:
 			if (resultCode == RESULT_OK) {
 				try {
